@@ -1,0 +1,9 @@
+package com.garvalio.android.listeners;
+
+/**
+ * Called at the end of a contacts upload; the flag tells whether it completed.
+ */
+public interface OnReadContactsListener {
+
+    public void contactsUploadCompleted(Boolean isCompleted);
+}
