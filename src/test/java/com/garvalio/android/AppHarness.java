@@ -1,0 +1,281 @@
+package com.garvalio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvalio.android.onboard.ProfileNameActivity;
+import com.garvalio.android.storage.AuthO;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the stand-in backend, a main looper that is run while the app's requests
+ * go out, the device's part (contacts, permission answers, a new device for another user) and a
+ * sign-up through the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppHarness {
+
+    private static int phoneCounter = (int) (System.nanoTime() % 100000);
+
+    /** The phone book that the contacts provider serves: name, number pairs. */
+    protected static final List<String[]> phoneBook = new ArrayList<>();
+
+    @Before
+    public void startBackend() {
+        BackendServer.ensureStarted();
+        phoneBook.clear();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone number that no earlier test used. */
+    protected static String newPhone() {
+        return String.valueOf(9000000000L + (phoneCounter++ * 7919L) % 999999999L);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests go out. */
+    protected static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(15);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets the requests in flight come back. */
+    protected static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <A extends Activity> A start(Class<A> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <A extends Activity> A start(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another screen, and starts it as the system would. */
+    protected static Activity next(final Activity from) {
+        final ShadowActivity shadow = shadowOf(from);
+        final Intent[] started = new Intent[1];
+        waitUntil("a screen started by " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = shadow.getNextStartedActivity()) != null) {
+                    if (intent.getComponent() != null) {
+                        started[0] = intent;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        try {
+            return start(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the snackbar that the activity shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static String string(int id) {
+        return app().getString(id);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("view " + app().getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the permission dialog that the activity opened last. */
+    protected static void answerPermission(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("a permission request", request);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (grant) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a phone number into the sign-in dialog that the sign-in button opened, and confirms. */
+    protected static void enterPhone(String phone) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the phone number dialog", dialog);
+        EditText field = findEditText(dialog.getWindow().getDecorView());
+        field.setText(phone);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signs in on the login screen with the phone number, up to the profile-name screen. */
+    protected static ProfileNameActivity signIn(String phone) {
+        final LoginActivity login = start(LoginActivity.class);
+        waitUntil("an install id", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new AuthO(app()).getInstallID() != null;
+            }
+        });
+        click(login, R.id.auth_button);
+        enterPhone(phone);
+        return (ProfileNameActivity) next(login);
+    }
+
+    /**
+     * A new user signs up on this device through the app's screens: phone, then name (the
+     * contacts come from the phone book when it has entries, else the permission is denied).
+     * Returns the screen that onboarding opens next.
+     */
+    protected static Activity signUp(String name) {
+        return signUp(newPhone(), name);
+    }
+
+    protected static Activity signUp(String phone, String name) {
+        newDevice();
+        ProfileNameActivity profile = signIn(phone);
+        answerPermission(profile, !phoneBook.isEmpty());
+        type(profile, R.id.profileNameField, name);
+        click(profile, R.id.profileGetStarted);
+        return next(profile);
+    }
+
+    /** Another person's device: the app's stored sign-in and onboarding state are gone. */
+    protected static void newDevice() {
+        for (String prefs : new String[]{"garvalio_auth", "garvalio_onboard"}) {
+            app().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
+
+    protected static String myId() {
+        return new AuthO(app()).getUserId();
+    }
+
+    protected static void assertScreen(Class<? extends Activity> expected, Activity actual) {
+        assertEquals(expected.getName(), actual.getClass().getName());
+    }
+
+    /** The device's contacts, served from {@link #phoneBook}. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] entry : phoneBook) {
+                cursor.addRow(entry);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for com.google.firebase.messaging.FirebaseMessagingService (Firebase Cloud
+// Messaging): a small stand-in; nothing delivers messages to it.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+}
