@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garvalio.android.fragments.QuestionViewFragment;
+import com.garvalio.android.masters.AskSearchActivity;
 import com.garvalio.android.onboard.ProfileNameActivity;
 import com.garvalio.android.storage.AuthO;
 
@@ -231,6 +233,24 @@ public abstract class AppHarness {
         for (String prefs : new String[]{"garvalio_auth", "garvalio_onboard"}) {
             app().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
         }
+    }
+
+    /**
+     * Asks a question from the search screen, publicly or anonymously, and waits until the new
+     * question opens in the question view. Returns the search screen.
+     */
+    protected static AskSearchActivity askQuestion(String question, boolean publicly) {
+        final AskSearchActivity search = start(AskSearchActivity.class);
+        click(search, publicly ? R.id.profileImageLayout : R.id.privacyIconLayout);
+        type(search, R.id.searchBarField, question);
+        click(search, R.id.addQuestionButton);
+        waitUntil("the new question's view", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return search.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof QuestionViewFragment;
+            }
+        });
+        return search;
     }
 
     protected static String myId() {
