@@ -150,6 +150,67 @@ public class BackendServer {
         started = true;
     }
 
+    /** For the tests: the push token that the user's app sent last (fcm_update). */
+    public static String fcmToken(String userId) {
+        synchronized (store) {
+            return store.user(userId).fcmToken;
+        }
+    }
+
+    /** For the tests: the notification ids that the user's app reported (fcm_report). */
+    public static List<String> fcmReports(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.user(userId).reports);
+        }
+    }
+
+    /** For the tests: the targets that shares of the question were reported with (share). */
+    public static List<String> shares(String questionId) {
+        synchronized (store) {
+            return new ArrayList<>(store.question(questionId).shares);
+        }
+    }
+
+    /** For the tests: the user's default share target (update_share). */
+    public static String shareButton(String userId) {
+        synchronized (store) {
+            return store.user(userId).shareButton;
+        }
+    }
+
+    /** For the tests: the user's feedback, "dnd=… done=… [suggestions]". */
+    public static String feedback(String userId) {
+        synchronized (store) {
+            Store.User u = store.user(userId);
+            return "dnd=" + u.dnd + " done=" + u.feedbackDone + " " + u.suggestions;
+        }
+    }
+
+    /** For the tests: whether the user's upvote of the opinion is anonymous, or null if none. */
+    public static Boolean upvotedAnonymously(String answerId, String userId) {
+        synchronized (store) {
+            Store.Act a = store.answer(answerId).upvotes.get(store.user(userId));
+            return a == null ? null : a.anon;
+        }
+    }
+
+    /** For the tests: whether the user's plus-ask of the question is anonymous, or null if none. */
+    public static Boolean askedAnonymously(String questionId, String userId) {
+        synchronized (store) {
+            Store.Act a = store.question(questionId).askers.get(store.user(userId));
+            return a == null ? null : a.anon;
+        }
+    }
+
+    /** For the tests: the texts of the question's opinions, oldest first. */
+    public static List<String> opinions(String questionId) {
+        synchronized (store) {
+            List<String> texts = new ArrayList<>();
+            for (Store.Answer a : store.question(questionId).answers) texts.add(a.text);
+            return texts;
+        }
+    }
+
     /** Runs the server alone until the process is stopped. */
     public static void main(String[] args) {
         ensureStarted();

@@ -48,14 +48,8 @@ class ListRoutes {
         route("GET", "ask_anon", 0, c -> askMode(c.me, "anon"));
         route("GET", "ask_public", 0, c -> askMode(c.me, "public"));
         route("GET", "stop_ask", 0, c -> askMode(c.me, null));
-        route("GET", "upvotes_anon", 0, c -> {
-            c.me.upvoteAnon = true;
-            return obj();
-        });
-        route("GET", "upvotes_public", 0, c -> {
-            c.me.upvoteAnon = false;
-            return obj();
-        });
+        route("GET", "upvotes_anon", 0, c -> upvotesAnon(c.me, true));
+        route("GET", "upvotes_public", 0, c -> upvotesAnon(c.me, false));
 
         route("GET", "up_voted", 1, c -> {
             JSONArray out = new JSONArray();
@@ -117,8 +111,25 @@ class ListRoutes {
         });
     }
 
+    /** All the user's asks made anonymous ("anon") or public ("public"), or (null) the plus-asks taken back. */
     private static JSONObject askMode(User me, String mode) {
         me.askMode = mode;
+        for (Question q : mine(me)) {
+            Act a = q.askers.get(me);
+            if (mode == null) q.askers.remove(me);
+            else if (a != null) q.askers.put(me, new Act(mode.equals("anon"), a.seq, a.time));
+            if (mode != null && q.author == me) q.anon = mode.equals("anon");
+        }
+        return obj();
+    }
+
+    /** All the user's upvotes made anonymous or public. */
+    private static JSONObject upvotesAnon(User me, boolean anon) {
+        me.upvoteAnon = anon;
+        for (Answer a : store.answers.values()) {
+            Act v = a.upvotes.get(me);
+            if (v != null) a.upvotes.put(me, new Act(anon, v.seq, v.time));
+        }
         return obj();
     }
 

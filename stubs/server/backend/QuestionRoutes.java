@@ -113,8 +113,9 @@ class QuestionRoutes {
             return obj();
         });
 
-        // Body {question_id, page, privacy_mode, option}: "1" upvote :id, "2" plus-ask and upvote
-        // :id, "4" plus-ask alone (:id is then the literal "4").
+        // Body {question_id, page, privacy_mode, option}: "1" upvote :id alone (a plus-ask of its
+        // question is taken back, as the app shows it), "2" plus-ask and upvote :id, "4" plus-ask
+        // alone (:id is then the literal "4").
         route("PUT", "select_answer_event", 1, c -> {
             JSONObject b = c.json();
             boolean anon = anon(b, "privacy_mode");
@@ -125,12 +126,14 @@ class QuestionRoutes {
                 Answer a = store.answer(c.param(0));
                 upvote(c.me, a, anon);
                 if (option.equals("2")) plusAsk(c.me, a.question, anon);
+                else a.question.askers.remove(c.me);
             } else {
                 throw fail(400, "unknown option");
             }
             return obj();
         });
-        // Body {question_id, page, type}: takes back the plus-ask ("ask") or the upvote ("ans").
+        // Body {question_id, page, type}: takes back the plus-ask ("ask"), or the upvote and with it
+        // any plus-ask ("ans"), as the app shows it.
         route("PUT", "deselect_answer_event", 0, c -> {
             JSONObject b = c.json();
             Question q = store.question(b.getString("question_id"));
@@ -138,6 +141,7 @@ class QuestionRoutes {
                 q.askers.remove(c.me);
             } else {
                 for (Answer a : q.answers) a.upvotes.remove(c.me);
+                q.askers.remove(c.me);
             }
             return obj();
         });

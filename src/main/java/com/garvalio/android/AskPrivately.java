@@ -23,7 +23,8 @@ import com.garvalio.android.views.ProfileImage;
 import org.json.JSONObject;
 
 /**
- * Screen for posting a question on the current user's own wall, either publicly or anonymously.
+ * Screen for posting a question on the wall of the user held in UserProfile, either publicly or
+ * anonymously.
  */
 public class AskPrivately extends AskCompatActivity {
 
@@ -55,13 +56,14 @@ public class AskPrivately extends AskCompatActivity {
         addQuestionButton = (AskButton) findViewById(R.id.addQuestionButton);
         profileImage = new ProfileImage(profileImageLayout);
         userProfile = userProfile.getInstance();
-        // Called once at startup so the button text and background match the privacy mode.
-        toogleMode();
+        // Called once at startup so the icon, the button text and background match the privacy
+        // mode without changing it.
+        toogleMode(false);
 
         privacyIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toogleMode();
+                toogleMode(true);
             }
         });
 
@@ -115,6 +117,11 @@ public class AskPrivately extends AskCompatActivity {
 
     }
 
+    @Override
+    public void onBackIconPressed() {
+        finish();
+    }
+
     private void addQuestion() {
         AddQuestion addQuestion = new AddQuestion(this, new ApiInterfaceListener() {
             @Override
@@ -153,7 +160,7 @@ public class AskPrivately extends AskCompatActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("question", question.getText().toString());
                 jsonObject.put("privacy_mode", qaVars.getPrivacyMode());
-                // Posts to a wall owned by the current user.
+                // Posts to the wall of the user whose profile opened this screen.
                 jsonObject.put("wall", 1);
                 jsonObject.put("wall_user_id", userProfile.getUserId());
                 addQuestion.addQuestion(jsonObject);
@@ -164,10 +171,11 @@ public class AskPrivately extends AskCompatActivity {
 
     }
 
-    private void toogleMode() {
-        // The mode is read after this call, so the button shows whatever state togglePrivacy
-        // leaves behind.
-        PrivacyToggle.togglePrivacy(privacyIconLayout);
+    private void toogleMode(boolean toggle) {
+        // A tap flips the mode; otherwise the icon is only redrawn. The mode is read after this
+        // call, so the button shows the state that it leaves.
+        if (toggle) PrivacyToggle.togglePrivacy(privacyIconLayout);
+        else PrivacyToggle.refreshPrivacy(privacyIconLayout);
 
         // Mode 1 gets the public title and background. Any other value gets the anonymous ones.
         if(qaVars.getPrivacyMode() == 1) {

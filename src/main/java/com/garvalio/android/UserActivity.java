@@ -183,6 +183,7 @@ public class UserActivity extends AskCompatActivity {
             askUser.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    userProfile.setUserId(currentUserId);
                     startActivity(new Intent(UserActivity.this, AskPrivately.class));
                 }
             });

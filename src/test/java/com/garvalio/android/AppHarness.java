@@ -17,7 +17,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +31,7 @@ import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.AskSearchActivity;
 import com.garvalio.android.onboard.ProfileNameActivity;
 import com.garvalio.android.storage.AuthO;
+import com.garvalio.android.storage.ReadContacts;
 
 import backend.BackendServer;
 
@@ -35,12 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -62,6 +72,14 @@ public abstract class AppHarness {
         BackendServer.ensureStarted();
         phoneBook.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // An upload that an earlier test left in flight never returns here: start ReadContacts anew.
+        try {
+            Field instance = ReadContacts.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static Context app() {
@@ -102,12 +120,54 @@ public abstract class AppHarness {
         }
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     protected static <A extends Activity> A start(Class<A> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return started(Robolectric.buildActivity(type).setup());
     }
 
     protected static <A extends Activity> A start(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return started(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private static <A extends Activity> A started(ActivityController<A> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user comes back to a started activity from the screen that it opened. */
+    protected static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastTouch;
+
+    /** Taps a row of a list, as a finger does (for lists that listen to touches, not clicks). */
+    protected static void touchRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position, row);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        // A second of event time between taps, so that the list's gesture detector never takes
+        // two taps for a double tap while the looper's clock stands nearly still.
+        long t = Math.max(SystemClock.uptimeMillis(), lastTouch + 1000);
+        lastTouch = t + 50;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the layout down to refresh: it starts spinning and tells its listener. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity to start another screen, and starts it as the system would. */
@@ -167,6 +227,8 @@ public abstract class AppHarness {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
             }
         }
+        // As the system does when it hands the answer back: the activity may ask again later.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -228,11 +290,16 @@ public abstract class AppHarness {
         return next(profile);
     }
 
-    /** Another person's device: the app's stored sign-in and onboarding state are gone. */
+    /**
+     * Another person's device: the app's stored sign-in and onboarding state are gone, and the
+     * permissions that it asks for are not granted yet.
+     */
     protected static void newDevice() {
         for (String prefs : new String[]{"garvalio_auth", "garvalio_onboard"}) {
             app().getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().clear().commit();
         }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**

@@ -31,7 +31,8 @@ import java.util.List;
 /**
  * Binds each hot question row from HotListWrapper and fills the container below the question with
  * answer rows in one of two styles. Rows already in that container are updated by tag instead of
- * being cleared. This depends on getItemViewType giving every position its own view type.
+ * being cleared, and those past the last answer are removed. This depends on getItemViewType giving
+ * every position its own view type.
  */
 public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHolder> {
 
@@ -115,10 +116,11 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
         });
 
         // A valid recent tag (with recentFlag 1) takes the place of the answers. In that case the
-        // answer container is not touched in this bind.
+        // answer rows of an earlier bind are cleared.
         if(questionHot.getRecentFlag() == 1 && Valids.isStringvalid(questionHot.getRecentTag())) {
             holder.hotFooter.setVisibility(View.VISIBLE);
             holder.hotFooter.setText(Valids.fixInValidWithEmpty(questionHot.getRecentTag()));
+            holder.hotBelowQuestion.removeAllViews();
         } else {
             holder.hotFooter.setVisibility(View.GONE);
 
@@ -145,7 +147,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
      * Fills hotBelowQuestion with one left-style row per answer, tagged 3455, 3456, ... by answer
      * index. A row already holding the tag is updated in place; otherwise a new row is inflated
      * and appended. Example: 3 answers in a holder that already has 2 rows updates tags 3455 and
-     * 3456 and inflates 3457.
+     * 3456 and inflates 3457; 1 answer there updates 3455 and removes 3456.
      */
     private void inflateAnswersAtLeft(List<HotAnswer> hotAnswers, final ViewHolder viewHolder, int questionPosition) {
         int k=3455, position=-1;
@@ -303,6 +305,8 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
 
             k++;
         }
+        removeFrom(viewHolder.hotBelowQuestion, k);
+        removeFrom(viewHolder.hotBelowQuestion, 1230);
     }
 
     /**
@@ -442,6 +446,18 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
                 // i advances on both paths so tags stay aligned with answer indexes.
                 i++;
         }
+        removeFrom(viewHolder.hotBelowQuestion, i);
+        removeFrom(viewHolder.hotBelowQuestion, 3455);
+    }
+
+    /**
+     * Removes the children tagged tag, tag + 1, ... that an earlier bind with more answers or
+     * users left (or that the other answer style drew), so a reload with fewer shows no stale rows.
+     */
+    private void removeFrom(ViewGroup group, int tag) {
+        for (View stale; (stale = group.findViewWithTag(tag)) != null; tag++) {
+            group.removeView(stale);
+        }
     }
 
     /**
@@ -508,6 +524,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
             linearLayout.addView(userImageLayout);
             i++;
         }
+        removeFrom(linearLayout, i);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class AskAllDialog {
             @Override
             public void onClick(View v) {
                 AskedAll askedAll = new AskedAll(activity,apiInterfaceListener);
-                askedAll.stopAsk();
+                askedAll.askAll(true);
             }
         });
     
@@ -104,7 +104,7 @@ public class AskAllDialog {
                         // the confirmation dialog closes as usual.
                         try {
                             AskedAll askedAll = new AskedAll(activity,apiInterfaceListener);
-                            askedAll.askAll(true);
+                            askedAll.stopAsk();
                         }catch (Exception e){
                             e.printStackTrace();
                         }

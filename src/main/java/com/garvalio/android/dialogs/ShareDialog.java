@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
@@ -44,6 +45,10 @@ public class ShareDialog {
         share = new Share(activity, null);
     }
     
+    public void setFragment(Fragment fragment) {
+        screenShot.setFragment(fragment);
+    }
+
     public void setQuestionId(String questionId) {
         this.questionId = questionId;
     }

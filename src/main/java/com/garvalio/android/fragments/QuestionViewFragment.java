@@ -127,6 +127,7 @@ public class QuestionViewFragment extends Fragment {
          // questionWrapper.
          qaTemplate = new QATemplate(getActivity(), questionWrapper, bottomBarLayout);
          qaTemplate.setUpBasics(homeTemplateLayout, qaVars.getPage());
+         qaTemplate.askPermissionsThrough(this);
          qaTemplate.listenForAnswer(new OnOpinionCompletionListener() {
             @Override
             public void onopinionMade(String opinion) {
@@ -147,6 +148,11 @@ public class QuestionViewFragment extends Fragment {
             @Override
             public void onSeeMoreClicked() {
                 showAnswersWithoutHide();
+            }
+
+            @Override
+            public void onAnswerDeleted(Answer answer) {
+                answerDao.getActualList().remove(answer);
             }
         });
         qaTemplate.listenForVoting(new OnVotingListener() {
@@ -249,9 +255,8 @@ public class QuestionViewFragment extends Fragment {
 
             // "Next" moves the stored selection in the source list's singleton forward by one and
             // loads that question. The position is saved before the request is made, so it stays
-            // advanced even if loading fails. The lookup happens after the increment: with 5 items
-            // and position 4, the check 4 < 5 passes, index 5 is read, and the resulting exception
-            // reaches the catch below, which pops the screen.
+            // advanced even if loading fails. On the last item (position 4 of 5) the screen pops
+            // and the selection stays on that item.
             rightButtonTappable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -259,7 +264,7 @@ public class QuestionViewFragment extends Fragment {
                         if (qaVars.getNextFunctionality() == QAVars.SEARCH_PAGE) {
 
                             QuestionsOnlyWrapper questionsOnlyWrapper = QuestionsOnlyWrapper.getInstance();
-                            if (questionsOnlyWrapper.getSelectedPosition() < questionsOnlyWrapper.getNumberOfQuestions()) {
+                            if (questionsOnlyWrapper.getSelectedPosition() + 1 < questionsOnlyWrapper.getNumberOfQuestions()) {
                                 questionsOnlyWrapper.setSelectedPosition(questionsOnlyWrapper.getSelectedPosition() + 1);
                                 getAndDisplayQuestion(questionsOnlyWrapper.getQuestions().get(questionsOnlyWrapper.getSelectedPosition()).getId());
 
@@ -271,7 +276,7 @@ public class QuestionViewFragment extends Fragment {
                         } else if (qaVars.getNextFunctionality() == QAVars.HOT_PAGE) {
 
                             HotListWrapper hotListWrapper = HotListWrapper.getInstance(getContext());
-                            if (hotListWrapper.getSelectedPosition() < hotListWrapper.getNumberOfItems()) {
+                            if (hotListWrapper.getSelectedPosition() + 1 < hotListWrapper.getNumberOfItems()) {
                                 hotListWrapper.setSelectedPosition(hotListWrapper.getSelectedPosition() + 1);
                                 getAndDisplayQuestion((hotListWrapper.getQuestionAt(hotListWrapper.getSelectedPosition())).getId());
                             } else {
@@ -281,7 +286,7 @@ public class QuestionViewFragment extends Fragment {
                         } else if (qaVars.getNextFunctionality() == QAVars.UPVOTED_PAGE) {
 
                             UpvotedListWrapper upvotedListWrapper = UpvotedListWrapper.getInstance(getContext());
-                            if (upvotedListWrapper.getSelectedPosition() < upvotedListWrapper.getUpVotedListModels().size()) {
+                            if (upvotedListWrapper.getSelectedPosition() + 1 < upvotedListWrapper.getUpVotedListModels().size()) {
                                 upvotedListWrapper.setSelectedPosition(upvotedListWrapper.getSelectedPosition() + 1);
                                 getAndDisplayQuestion(upvotedListWrapper.getUpVotedListModels().get(upvotedListWrapper.getSelectedPosition()).getQid());
                             } else {
@@ -291,7 +296,7 @@ public class QuestionViewFragment extends Fragment {
                         } else if (qaVars.getNextFunctionality() == QAVars.ASKED_UPDATES_PAGE) {
 
                             AskUpdatesWrapper askUpdatesWrapper = AskUpdatesWrapper.getInstance(getContext());
-                            if (askUpdatesWrapper.getPositionSelected() < askUpdatesWrapper.getNumberOfUpdates()) {
+                            if (askUpdatesWrapper.getPositionSelected() + 1 < askUpdatesWrapper.getNumberOfUpdates()) {
                                 askUpdatesWrapper.setPositionSelected(askUpdatesWrapper.getPositionSelected() + 1);
                                 getAndDisplayQuestion(askUpdatesWrapper.getQuestionAt(askUpdatesWrapper.getPositionSelected()).getId());
                             } else {
@@ -301,7 +306,7 @@ public class QuestionViewFragment extends Fragment {
                         } else if (qaVars.getNextFunctionality() == QAVars.ASKED_ALL_PAGE) {
 
                             AskAllListWrapper askAllListWrapper = AskAllListWrapper.getInstance(getContext());
-                            if (askAllListWrapper.getSelectedPosition() < askAllListWrapper.getNumberOfAsks()) {
+                            if (askAllListWrapper.getSelectedPosition() + 1 < askAllListWrapper.getNumberOfAsks()) {
                                 askAllListWrapper.setSelectedPosition(askAllListWrapper.getSelectedPosition() + 1);
                                 getAndDisplayQuestion(askAllListWrapper.getQuestionAt(askAllListWrapper.getSelectedPosition()).getId());
                             } else {
@@ -311,7 +316,7 @@ public class QuestionViewFragment extends Fragment {
                         }else if (qaVars.getNextFunctionality()==QAVars.PROFILE_UPVOTED_PAGE){
 
                             UpVotedProfileListWrapper upVotedProfileListWrapper = UpVotedProfileListWrapper.getInstance(getContext());
-                            if (upVotedProfileListWrapper.getSelectedPosition() < upVotedProfileListWrapper.getNumberOfItems()) {
+                            if (upVotedProfileListWrapper.getSelectedPosition() + 1 < upVotedProfileListWrapper.getNumberOfItems()) {
                                 upVotedProfileListWrapper.setSelectedPosition(upVotedProfileListWrapper.getSelectedPosition() + 1);
                                 getAndDisplayQuestion(upVotedProfileListWrapper.getUpVotedListModels().get(upVotedProfileListWrapper.getSelectedPosition()).getQid());
                             } else {
@@ -321,7 +326,7 @@ public class QuestionViewFragment extends Fragment {
                         }else if (qaVars.getNextFunctionality()==QAVars.PROFILE_ASKED_PAGE){
 
                             AskedProfileListWrapper askedProfileListWrapper = AskedProfileListWrapper.getInstance(getContext());
-                            if (askedProfileListWrapper.getSelectedPosition() < askedProfileListWrapper.getNumberOfItems()) {
+                            if (askedProfileListWrapper.getSelectedPosition() + 1 < askedProfileListWrapper.getNumberOfItems()) {
                                 askedProfileListWrapper.setSelectedPosition(askedProfileListWrapper.getSelectedPosition() + 1);
                                 getAndDisplayQuestion(askedProfileListWrapper.getAskedListModels().get(askedProfileListWrapper.getSelectedPosition()).getQid());
                             } else {
@@ -495,7 +500,7 @@ public class QuestionViewFragment extends Fragment {
 
     /**
      * On success the answer at position is changed in place, taking the text and the current
-     * QAVars privacy mode. The list is not rebuilt from the DAO, so the order stays as shown.
+     * QAVars anon mode. The list is not rebuilt from the DAO, so the order stays as shown.
      * position must still point at the same answer when the response arrives.
      */
     private void editOpinion(final String opinion, String answerId, final int position) {
@@ -510,7 +515,7 @@ public class QuestionViewFragment extends Fragment {
                         // An out-of-range position throws here, and the catch shows the
                         // edit-failed message.
                         Answer answerPojo = questionWrapper.getQuestion().getAnswers().get(position);
-                        answerPojo.setAnnon_mode(qaVars.getPrivacyMode());
+                        answerPojo.setAnnon_mode(qaVars.getAnonMode());
                         answerPojo.setAnswer(opinion);
                         qaTemplate.notifyAnswerListOfDataChange();
 

@@ -201,11 +201,7 @@ public class AskSearchActivity extends FragmentActivity {
                 try {
                     JSONArray questions = (JSONArray) data;
 
-                    // An empty result array leaves the wrapper's contents untouched.
-                    if (questions.length() > 0) {
-
-                        questionsOnlyWrapper.fillQuestion(questionsOnlyWrapper.convertToPojo(questions));
-                    }
+                    questionsOnlyWrapper.fillQuestion(questionsOnlyWrapper.convertToPojo(questions));
 
                     questionListAdapter.notifyDataSetChanged();
 

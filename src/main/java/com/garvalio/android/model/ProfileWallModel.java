@@ -1,7 +1,8 @@
 package com.garvalio.android.model;
 
 /**
- * This class has no state, so any two instances are equivalent.
+ * A question asked on a profile's wall: the same fields as an asked item (qid, tag, time,
+ * question and the asker).
  */
-public class ProfileWallModel {
+public class ProfileWallModel extends ProfileAskedModel {
 }

@@ -307,6 +307,9 @@ public class ProfileNameActivity extends AskCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		if (requestCode == READ_EXTERNAL && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startIntent();
+		}
 		readContacts.requestPermissionResponse(requestCode, permissions, grantResults);
 	}
 
@@ -330,8 +333,6 @@ public class ProfileNameActivity extends AskCompatActivity {
 					e.printStackTrace();
 					AskSnackBar.show(findViewById(R.id.rootLayout), getResources().getString(R.string.image_upload_failed));
 				}
-			} else if (requestCode == READ_EXTERNAL) {
-				startIntent();
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -189,6 +190,14 @@ public class QATemplate {
 
 
         shareDialog.updateShareButtonDesign(shareButton);
+    }
+
+    /**
+     * The fragment that shows this template asks for the share permission, so that the result
+     * comes back to it and then to requestPermissionResponse.
+     */
+    public void askPermissionsThrough(Fragment fragment) {
+        shareDialog.setFragment(fragment);
     }
 
     public void requestPermissionResponse(int requestCode, String[] permissions, int[] grantResults) {
@@ -385,7 +394,10 @@ public class QATemplate {
         com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(activity, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
-                questionWrapper.getQuestion().getAnswers().remove(position);
+                Answer deleted = questionWrapper.getQuestion().getAnswers().remove(position);
+                if (answerListChangeListener != null) {
+                    answerListChangeListener.onAnswerDeleted(deleted);
+                }
                 notifyAnswerListOfDataChange();
             }
 

@@ -156,6 +156,7 @@ public class ProfileLists {
         wallListAdapter = new WallListAdapter(activity);
         upVotedText.setText(activity.getResources().getString(R.string.upvoted_title));
         askText.setText(activity.getResources().getString(R.string.asked_title));
+        wallText.setText(activity.getResources().getString(R.string.wall_title));
         setUpAdapters();
 
     }
@@ -169,6 +170,7 @@ public class ProfileLists {
                 getWallList();
             }
             visibility = 2;
+            title.setText(activity.getResources().getString(R.string.wall_questions));
             updateVisibility();
         }
     };
@@ -256,8 +258,7 @@ public class ProfileLists {
     }
 
     /**
-     * Restarts paging at batch 1 for the tab on screen. Only the upvoted and asked tabs reload.
-     * With the wall tab on screen nothing is fetched. The listener stays stored, so later page
+     * Restarts paging at batch 1 for the tab on screen. The listener stays stored, so later page
      * loads also call onRefreshComplete.
      */
     public void refresh(OnRefreshListenerStatus onRefreshListenerStatus) {
@@ -278,6 +279,12 @@ public class ProfileLists {
                 title.setText(activity.getResources().getString(R.string.public_questions));
                 updateVisibility();
                 break;
+            case 2:
+                wallBatch = 1;
+                getWallList();
+                title.setText(activity.getResources().getString(R.string.wall_questions));
+                updateVisibility();
+                break;
         }
     }
 
@@ -288,6 +295,7 @@ public class ProfileLists {
             case 0:
                 upvotedLayout.setVisibility(View.VISIBLE);
                 askedLayout.setVisibility(View.GONE);
+                wallList.setVisibility(View.GONE);
                 upVotedText.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                 askText.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
                 wallText.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
@@ -296,6 +304,7 @@ public class ProfileLists {
             case 1:
                 upvotedLayout.setVisibility(View.GONE);
                 askedLayout.setVisibility(View.VISIBLE);
+                wallList.setVisibility(View.GONE);
                 upVotedText.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
                 askText.setTextColor(ContextCompat.getColor(activity, R.color.blue));
                 wallText.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
@@ -303,6 +312,7 @@ public class ProfileLists {
             case 2:
                 upvotedLayout.setVisibility(View.GONE);
                 askedLayout.setVisibility(View.GONE);
+                wallList.setVisibility(View.VISIBLE);
                 upVotedText.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
                 askText.setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
                 wallText.setTextColor(ContextCompat.getColor(activity, R.color.blue));
@@ -445,32 +455,34 @@ public class ProfileLists {
                         wallProfileListWrapper.clear();
                     if (((JSONArray) data).length() > 0) {
                         wallBatch++;
-
+                        wallProfileListWrapper.convertJSONArrayToPojo((JSONArray) data);
+                        wallListAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                onRefreshed();
             }
 
             @Override
             public void onErrorObtained(int statusCode, String errorCode) {
-
+                onRefreshed();
             }
 
             @Override
             public void onNetworkNotFound() {
-
+                onRefreshed();
             }
 
             @Override
             public void requestWasCancelled() {
-
+                onRefreshed();
             }
 
 
             @Override
             public void poorNetworkOrNotFound() {
-
+                onRefreshed();
             }
         });
         if (activity instanceof LandingActivity) {
@@ -527,10 +539,10 @@ public class ProfileLists {
             JSONObject payload = new JSONObject();
             payload.put("page", "My_Profile");
             payload.put("privacy", qaVars.getPrivacyMode());
-            // A wait dialog is shown only when the landing activity is on tab 1. For other
-            // activities the QnA default applies.
+            // A wait dialog is shown only when the landing activity is on the profile tab (3).
+            // For other activities the QnA default applies.
             if (activity instanceof LandingActivity) {
-                if (((LandingActivity) activity).currentTabPosition == 1) {
+                if (((LandingActivity) activity).currentTabPosition == 3) {
                     qnA.withWaitDialog = true;
                 } else {
                     qnA.withWaitDialog = false;
@@ -594,7 +606,7 @@ public class ProfileLists {
     }
 
     /**
-     * Told when an upvoted- or asked-list request finishes, whatever its result.
+     * Told when an upvoted-, asked- or wall-list request finishes, whatever its result.
      */
     public interface OnRefreshListenerStatus {
         void onRefreshComplete();

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -29,9 +29,8 @@ import java.util.Date;
  */
 public class ScreenShot {
     /**
-     * Request code for the storage permission; the activity's permission callback must match this
-     * value. getPermissionAndProceed only asks, so the activity has to call it again after a
-     * grant.
+     * Request code for the storage permission; the fragment's permission callback must match this
+     * value. getPermissionAndProceed only asks, so the fragment has to call it again after a grant.
      */
     public final static int WRITE_EXTERNAL = 1232;
 
@@ -45,6 +44,11 @@ public class ScreenShot {
     public final static String ASK_ME_CAT = "ASKME";
 
     Activity activity;
+    /**
+     * The fragment that hosts the template. The permission is asked through it, because only a
+     * fragment's own request brings the result back to its onRequestPermissionsResult.
+     */
+    Fragment fragment;
 
     public static String WHATSAPP = "com.whatsapp";
     public static String MESSENGER = "com.facebook.orca";
@@ -67,6 +71,10 @@ public class ScreenShot {
         authO = new AuthO(activity);
     }
 
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
     public void getPermissionAndProceed() {
         // Runtime permissions exist from API 23; older releases grant storage at install, so the
         // shot is taken straight away.
@@ -74,7 +82,7 @@ public class ScreenShot {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 takeShot();
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL);
+                fragment.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL);
             }
         } else {
             takeShot();
@@ -208,6 +216,7 @@ public class ScreenShot {
                 case ASK_ME_CAT:
                     // Opens the share picker; the saved image is not used here.
                     ShareDialog shareDialog = new ShareDialog(activity);
+                    shareDialog.setFragment(fragment);
                     shareDialog.createDialog(null);
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.garvalio.android.R;
 import com.garvalio.android.adapters.listeners.OnRowAccesoryClicked;
 import com.garvalio.android.dialogs.AskUpdatesDialog;
 import com.garvalio.android.fragments.QuestionViewFragment;
+import com.garvalio.android.fragments.landing.AskedUpVotedFragment;
 import com.garvalio.android.model.delegates.AlertsAnswer;
 import com.garvalio.android.model.delegates.AlertsQuestionModel;
 import com.garvalio.android.model.delegates.MinimalUser;
@@ -113,7 +114,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
             viewHolder.seeMoreLayoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    ((AskedUpVotedFragment) fragment).getUpdates(((AskedUpVotedFragment) fragment).updatesPage + 1);
                 }
             });
 

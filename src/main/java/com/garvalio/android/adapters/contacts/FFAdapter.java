@@ -68,6 +68,7 @@ public class FFAdapter extends StatelessSection {
         if(contactsListWrapper.getFfSeeMore() && position == contactsListWrapper.getFfModels().size()){
             ff.seeMoreLayout.setVisibility(View.VISIBLE);
             ff.userLayout.setVisibility(View.INVISIBLE);
+            ff.rootLayout.setOnClickListener(null);
 
             ff.seeMoreLayoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override

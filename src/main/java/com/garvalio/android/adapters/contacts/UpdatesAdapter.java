@@ -71,6 +71,7 @@ public class UpdatesAdapter extends StatelessSection {
             // layout's space.
             viewHolder.seeMoreLayout.setVisibility(View.VISIBLE);
             viewHolder.userLayout.setVisibility(View.INVISIBLE);
+            viewHolder.rootLayout.setOnClickListener(null);
             viewHolder.seeMoreLayoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -136,7 +136,7 @@ public class UpdatesAllAdapter extends RecyclerView.Adapter<UpdatesAllAdapter.Vi
                             @Override
                             public void onSuccess(View view) {
                                 contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).setFollowFlag(1);
-                                ((AskButton) view).setText(activity.getResources().getString(R.string.unfollow_text));
+                                ((AskButton) view).setText(activity.getResources().getString(R.string.following_text));
                             }
 
                             @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.garvalio.android.R;
+import com.garvalio.android.model.ProfileWallModel;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.views.ProfileImage;
 import com.garvalio.android.wrapper.profile.WallProfileListWrapper;
@@ -28,7 +29,15 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(WallListAdapter.ViewHolder holder, int position) {
+        ProfileWallModel profileWallModel = wallProfileListWrapper.getProfileWallModels().get(position);
 
+        profileImage = new ProfileImage(holder.wallProfileImageLayout);
+        profileImage.setTextSize(context.getResources().getDimension(R.dimen.normal_letter));
+        profileImage.processUser(profileWallModel.getMinimalUser());
+
+        holder.wallQuestion.setText(profileWallModel.getQuestion());
+        holder.wallTag.setText(profileWallModel.getTag());
+        holder.wallTimeStamp.setText(profileWallModel.getTime());
     }
 
     @Override

@@ -181,7 +181,8 @@ public class AnswerDao {
                       questionVars.upvotedPosition = (answer.getUpvoted() == 1 ) ? arrangedAnswers.size():-1;
                     }
                     // Friend answers are changed in place, so their actualList entries keep
-                    // publicSection 0; public answers below are added as copies.
+                    // publicSection 0; public answers below are added in place too, so votes and
+                    // edits made on the shown rows last through the next re-arrange.
                     answer.setPublicSection(0);
                     arrangedAnswers.add(answer);
                 }
@@ -200,7 +201,8 @@ public class AnswerDao {
         questionVars.topOfPublicPosition = arrangedAnswers.size();
         for (Answer answer : actualList) {
             try {
-                if(questionVars.upvotedPosition == -1){
+                // An upvoted answer hidden behind see-more has no row, so it sets no position.
+                if(questionVars.upvotedPosition == -1 && !(defaultHide && answer.getDefaultHide() != 0)){
                   questionVars.upvotedPosition = (answer.getUpvoted() == 1 ) ? arrangedAnswers.size():-1;
                 }
                 if (answer.getFriendTab() == 0) {
@@ -208,14 +210,14 @@ public class AnswerDao {
                     // row is added at the end instead.
                     if (defaultHide) {
                         if (answer.getDefaultHide() == 0) {
-                            Answer editedAnswer = (Answer) answer.clone();
+                            Answer editedAnswer = answer;
                             editedAnswer.setPublicSection(1);
                             arrangedAnswers.add(editedAnswer);
                         } else {
                             hasHiddenAnswers = true;
                         }
                     } else {
-                        Answer editedAnswer = (Answer) answer.clone();
+                        Answer editedAnswer = answer;
                         editedAnswer.setPublicSection(1);
                         arrangedAnswers.add(editedAnswer);
                     }

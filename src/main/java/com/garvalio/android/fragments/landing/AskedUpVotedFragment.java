@@ -52,6 +52,8 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
     AskTextView askedButton;
     AskTextView upvotedButton;
     int upvotedPage = 1;
+    // The page of asked updates shown: 0, or the later page that "see more" brought.
+    public int updatesPage = 0;
     int PAGE_SIZE = 30;
     boolean isLoading = false;
     RecyclerView askedListView;
@@ -129,18 +131,13 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
         askedListView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), askedListView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                int endPositionOfUpdates = 0;
-                if (askUpdatesWrapper.getSeeMore() == 1)
-                    endPositionOfUpdates = askUpdatesWrapper.getNumberOfUpdates() + 1;
-                else
-                    endPositionOfUpdates = askUpdatesWrapper.getNumberOfUpdates();
-
-                // Rows at or below endPositionOfUpdates + 1 are never treated as asked items. For
-                // example, with 3 updates and no see-more flag, end is 3, positions 0 to 4 are
-                // ignored, and position 5 maps to asked index 0 (5 - 3 - 2). If
-                // see_more_updates_flag is 1, one more row is skipped.
-                if (position > endPositionOfUpdates && position != endPositionOfUpdates + 1) {
-                    int correctPosition = position - endPositionOfUpdates - 2;
+                // The asked section comes last, so its items are the last rows, whether or not the
+                // updates section (header, updates and see-more row) is there above it. For
+                // example, with 3 updates and 4 asks there are 9 rows and position 5 is asked
+                // index 0; with the updates section removed, position 1 is.
+                int firstAskedPosition = sectionAdapter.getItemCount() - askAllListWrapper.getNumberOfAsks();
+                if (position >= firstAskedPosition) {
+                    int correctPosition = position - firstAskedPosition;
                     // The selection and the next functionality are recorded before the question
                     // request is sent.
                     askAllListWrapper.setSelectedPosition(correctPosition);
@@ -264,7 +261,7 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
             getupVoted();
         } else {
             resetSectionHeaders();
-            getUpdates();
+            getUpdates(0);
             getAskedLists();
 
         }
@@ -307,7 +304,7 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
         // Both fetches run only when both wrappers are empty. If either already holds data, the
         // stored data is redrawn instead.
         if (askAllListWrapper.getNumberOfAsks() <= 0 && askUpdatesWrapper.getNumberOfUpdates() <= 0) {
-            getUpdates();
+            getUpdates(0);
             getAskedLists();
         } else {
             sectionAdapter.notifyDataSetChanged();
@@ -391,7 +388,11 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
     }
 
     //For Asked
-    private void getUpdates() {
+    /**
+     * Page 0 answers {updates_data, see_more_updates_flag}; a later page, asked for by "see more",
+     * answers the next updates as an array, which take the place of those shown.
+     */
+    public void getUpdates(final int page) {
         AskUpdates askUpdates = new AskUpdates(getActivity(), new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
@@ -401,14 +402,11 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
                         updates = ((JSONObject) data).getJSONArray("updates_data");
                     else
                         updates = (JSONArray) data;
-                    // This flag is only present when the response is a JSONObject. For a plain
-                    // array the cast throws, and the inner catch keeps the previous see-more value
-                    // while the updates are still converted.
-                    try {
-                        askUpdatesWrapper.setSeeMore(((JSONObject) data).getInt("see_more_updates_flag"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // The flag is only present when the response is a JSONObject. A plain array
+                    // offers more only while it comes as a full page.
+                    askUpdatesWrapper.setSeeMore(data instanceof JSONObject
+                            ? ((JSONObject) data).getInt("see_more_updates_flag") : updates.length() < PAGE_SIZE ? 0 : 1);
+                    updatesPage = page;
 
                     // The tag matches the one used in resetSectionHeaders(). This lets an empty
                     // updates result drop just that section and leave the asked section.
@@ -449,7 +447,7 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
         else
             askUpdates.withWaitDialog = false;
 
-        askUpdates.getUpdates(0);
+        askUpdates.getUpdates(page);
     }
 
     private void getAskedLists() {

@@ -89,6 +89,7 @@ public class HomeFragment extends Fragment {
         qaTemplate = new QATemplate(getActivity(),questionWrapper,bottomBarLayout);
         // "HOME" here matches the page value sent when loading a specific question.
         qaTemplate.setUpBasics(homeTemplateLayout,"HOME");
+        qaTemplate.askPermissionsThrough(this);
 
         //listen for submitted opinions-----------------
         qaTemplate.listenForAnswer(new OnOpinionCompletionListener() {
@@ -118,6 +119,12 @@ public class HomeFragment extends Fragment {
             public void onSeeMoreClicked() {
                 //show the answers that were hidden
                 showAnswersWithoutHide();
+            }
+
+            @Override
+            public void onAnswerDeleted(Answer answer) {
+                // so that the next re-arrange does not bring it back
+                answerDao.getActualList().remove(answer);
             }
         });
 
@@ -280,7 +287,7 @@ public class HomeFragment extends Fragment {
                         showAnswersWithoutHide();
                     }catch (Exception e){
                         e.printStackTrace();
-                        AskSnackBar.show(getView().findViewById(R.id.rootLayout),getResources().getString(R.string.edit_opinion_failed));
+                        AskSnackBar.show(getView().findViewById(R.id.rootLayout),getResources().getString(R.string.add_opinion_failed));
                     }
 
                 }
@@ -327,7 +334,7 @@ public class HomeFragment extends Fragment {
                     // list is redrawn. The answers are not fetched again.
                     try{
                         Answer answerPojo = questionWrapper.getQuestion().getAnswers().get(position);
-                        answerPojo.setAnnon_mode(qaVars.getPrivacyMode());
+                        answerPojo.setAnnon_mode(qaVars.getAnonMode());
                         answerPojo.setAnswer(opinion);
                         qaTemplate.notifyAnswerListOfDataChange();
                     }catch (Exception e){

@@ -316,6 +316,9 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
             } else {
                 hotList.withWaitDialog = false;
             }
+            // Set before the request, so the scroll events of the first layout cannot ask for
+            // the same page again while it is on its way.
+            isLoading = true;
             hotList.getList(page);
         } else {
             swipeRefreshLayout.setRefreshing(false);

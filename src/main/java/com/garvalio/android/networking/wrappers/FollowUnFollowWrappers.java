@@ -50,21 +50,8 @@ public class FollowUnFollowWrappers {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            makeUnBlockAndFollowCall(new OnFollowUnFollowListener() {
-                                @Override
-                                public void onSuccess(View mview) {
-                                    if (onFollowUnFollowListener != null) {
-                                        onFollowUnFollowListener.onSuccess(mview);
-                                    }
-                                }
-
-                                @Override
-                                public void onError(int errorcode) {
-                                    if (onFollowUnFollowListener != null) {
-                                        onFollowUnFollowListener.onError(errorcode);
-                                    }
-                                }
-                            }, view, userId);
+                            // The caller's listener is the one told of the answer.
+                            makeUnBlockAndFollowCall(onFollowUnFollowListener, view, userId);
                         } catch (Exception e) {
 
                             e.printStackTrace();

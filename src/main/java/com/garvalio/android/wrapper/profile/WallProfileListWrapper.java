@@ -8,6 +8,9 @@ import com.garvalio.android.model.ProfileWallModel;
 import java.util.List;
 import java.util.Vector;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Process-wide holder for profile wall items. Only the context from the first getInstance call is
  * used, for the UserDao.
@@ -35,6 +38,22 @@ public class WallProfileListWrapper {
 
     public void clear() {
         this.profileWallModels.clear();
+    }
+
+    /**
+     * Appends to the existing items, like AskedProfileListWrapper.convertJSONArrayToPojo.
+     */
+    public void convertJSONArrayToPojo(JSONArray jsonArray) throws Exception {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            ProfileWallModel wallModel = new ProfileWallModel();
+            JSONObject wallItemObject = jsonArray.getJSONObject(i);
+            wallModel.setQid(wallItemObject.getString("qid"));
+            wallModel.setTag(wallItemObject.getString("tag"));
+            wallModel.setTime(wallItemObject.getString("time"));
+            wallModel.setQuestion(wallItemObject.getString("question"));
+            wallModel.setMinimalUser(userDao.convertMinimalObjectToPojo(wallItemObject.getJSONObject("user")));
+            profileWallModels.add(wallModel);
+        }
     }
 
     /**

@@ -1,0 +1,386 @@
+package com.garvalio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garvalio.android.fragments.QuestionViewFragment;
+import com.garvalio.android.masters.LandingActivity;
+import com.garvalio.android.networking.AddQuestion;
+import com.garvalio.android.networking.Answer;
+import com.garvalio.android.networking.AnswerEvent;
+import com.garvalio.android.networking.base.ApiInterfaceListener;
+import com.garvalio.android.networking.base.BaseApi;
+import com.garvalio.android.storage.QAVars;
+import com.garvalio.android.wrapper.tabs.AskAllListWrapper;
+import com.garvalio.android.wrapper.tabs.AskUpdatesWrapper;
+import com.garvalio.android.wrapper.tabs.HotListWrapper;
+import com.garvalio.android.wrapper.tabs.UpvotedListWrapper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The Hot tab (tab 1) and the Asked/Upvoted tab (tab 2), with questions, opinions and votes made through the app. */
+public class HotAndAskedTest extends AppHarness {
+
+    @Test
+    public void hotListPagesByThirtyEndsOnAnEmptyPageRefreshesAndOpensQuestionsInOrder() throws Exception {
+        LandingActivity landing = onTab((LandingActivity) signUp("Hana"), 1);
+        addQuestions(landing, "Hot paging", 31);
+        RecyclerView list = landing.findViewById(R.id.hotListView);
+        SwipeRefreshLayout swipe = landing.findViewById(R.id.swipe_container);
+        pull(swipe);
+        waitUntil("page 1", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 30);
+        int total = scrollToEnd(list);
+        assertTrue(total > 30);
+
+        addQuestions(landing, "After the end", 1);
+        assertEquals("an empty page ended the paging", total, scrollToEnd(list));
+        list.scrollToPosition(0);
+        pull(swipe);
+        waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 30);
+        assertEquals(total + 1, scrollToEnd(list));
+        HotListWrapper hot = HotListWrapper.getInstance(app());
+        row(list, 0).findViewById(R.id.rowLayout).performClick();
+        assertEquals(hot.getQuestionAt(0).getQuestion(), shownQuestion(landing, R.id.contentHotContainer, null));
+        landing.getSupportFragmentManager().findFragmentById(R.id.contentHotContainer).getView().findViewById(R.id.rightButtonTappable).performClick();
+        assertEquals(hot.getQuestionAt(1).getQuestion(), shownQuestion(landing, R.id.contentHotContainer, hot.getQuestionAt(0).getQuestion()));
+    }
+
+    @Test
+    public void plusAskFromTheHotListAndTakeItBack() throws Exception {
+        signUp("Asa");
+        String question = "Plus-ask me from hot " + System.nanoTime() + "?";
+        askQuestion(question, true);
+        LandingActivity landing = onTab((LandingActivity) signUp("Ben"), 1);
+        QAVars.getInstance().setPrivacyMode(1);
+        RecyclerView list = landing.findViewById(R.id.hotListView);
+        int position = hotPosition(list, question);
+
+        row(list, position).findViewById(R.id.hotAskBell).performClick();
+        waitUntil("the row reloaded as plus-asked", () -> "1".equals(text(row(list, position), R.id.hotGarvaLioCount)));
+        assertEquals(1, HotListWrapper.getInstance(app()).getQuestionAt(position).getPlusAsked());
+        row(list, position).findViewById(R.id.hotAskBell).performClick();
+        waitUntil("the row reloaded as not plus-asked", () -> "0".equals(text(row(list, position), R.id.hotGarvaLioCount)));
+    }
+
+    @Test
+    public void upvoteAnOpinionInAHotRowAndTakeItBack() throws Exception {
+        Activity asker = signUp("Ida");
+        String question = "Upvote in hot " + System.nanoTime();
+        String qid = addQuestions(asker, question, 1)[0];
+        opinions(asker, "Ida thinks so", qid);
+        LandingActivity landing = onTab((LandingActivity) signUp("Jon"), 1);
+        String mine = opinions(landing, "Jon doubts it", qid)[0];
+        QAVars.getInstance().setPrivacyMode(1);
+        RecyclerView list = landing.findViewById(R.id.hotListView);
+        SwipeRefreshLayout swipe = landing.findViewById(R.id.swipe_container);
+        pull(swipe);
+        waitUntil("the refreshed list", () -> !swipe.isRefreshing());
+        int position = hotPosition(list, question + " 0?");
+        assertEquals(2, answerRows(row(list, position)).getChildCount());
+
+        upvoteButton(row(list, position), "Ida thinks so").performClick();
+        waitUntil("the row reloaded upvoted", () -> (string(R.string.upvoted_title) + " | 1").equals(upvoteText(row(list, position), "Ida thinks so")));
+        // The own opinion goes; the reload with fewer opinions must not keep its row.
+        replies(1, reply -> new Answer(landing, reply), (api, i) -> api.deleteAnswer(mine));
+        upvoteButton(row(list, position), "Ida thinks so").performClick();
+        waitUntil("the row reloaded not upvoted", () -> (string(R.string.upvote_title) + " | 0").equals(upvoteText(row(list, position), "Ida thinks so")));
+        assertEquals(1, answerRows(row(list, position)).getChildCount());
+    }
+
+    @Test
+    public void askedTabShowsUpdatesWithGotItSeeMoreAndMarkAllReadThenTheAskedQuestions() throws Exception {
+        String phone = newPhone();
+        String[] mine = addQuestions(signUp(phone, "Kim"), "Kim asks " + System.nanoTime(), 31);
+        final Activity lou = signUp("Lou");
+        final String theirs = addQuestions(lou, "Lou asks " + System.nanoTime(), 1)[0];
+        opinions(lou, "Lou answers", mine);
+        LandingActivity landing = onTab((LandingActivity) signUp(phone, "Kim"), 2);
+        replies(1, reply -> new AnswerEvent(landing, reply), (api, i) -> api.updateHotSelectEvent(
+                new JSONObject().put("privacy_mode", 1).put("optionOrAnsId", "ask"), theirs));
+        SwipeRefreshLayout swipe = landing.findViewById(R.id.askedSwipeContainer);
+        RecyclerView list = landing.findViewById(R.id.askedListView);
+        AskUpdatesWrapper updates = AskUpdatesWrapper.getInstance(app());
+        AskAllListWrapper asked = AskAllListWrapper.getInstance(app());
+
+        // Updates: a header, 30 questions with Lou's opinion and "see more"; then the asked
+        // section: a header and page 1 of the 32 questions asked.
+        pull(swipe);
+        waitUntil("both sections", () -> list.getAdapter().getItemCount() == 1 + 30 + 1 + 1 + 30);
+        assertEquals("Lou answers", text(row(list, 1), R.id.askedListItemAccessoryAnswer));
+        Set<String> first = new HashSet<>();
+        for (int i = 0; i < 30; i++) first.add(updates.getQuestionAt(i).getQuestion());
+        row(list, 31).findViewById(R.id.seeMoreLayoutButton).performClick();
+        waitUntil("the next updates", () -> list.getAdapter().getItemCount() == 1 + 1 + 1 + 30);
+        assertFalse(first.contains(text(row(list, 1), R.id.askedListItemQuestion)));
+
+        row(list, 1).findViewById(R.id.gotIt).performClick();
+        waitUntil("got it", () -> list.getAdapter().getItemCount() == 1 + 1 + 30);
+        pull(swipe);
+        waitUntil("the 30 unread", () -> list.getAdapter().getItemCount() == 1 + 30 + 1 + 30);
+        row(list, 0).findViewById(R.id.options).performClick();
+        Dialog markAll = ShadowDialog.getLatestDialog();
+        markAll.findViewById(R.id.markAll).performClick();
+        waitUntil("the dialog done", () -> !markAll.isShowing());
+        pull(swipe);
+        waitUntil("no updates section", () -> list.getAdapter().getItemCount() == 1 + 30);
+
+        // The first asked row opens its question, the one plus-asked last.
+        touchRow(list, 1);
+        assertEquals("Lou asks", shownQuestion(landing, R.id.contentAskedUpVotedContainer, null).substring(0, 8));
+        assertEquals(theirs, asked.getQuestionAt(0).getId());
+        landing.getSupportFragmentManager().popBackStackImmediate();
+
+        askAll(landing, list, R.id.askAnon);
+        waitUntil("Kim's asks anonymous", () -> anonShown(row(list, 2)));
+        askAll(landing, list, R.id.askPublic);
+        waitUntil("Kim's asks public", () -> !anonShown(row(list, 2)));
+        Dialog stop = askAll(landing, list, R.id.stopAsk);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("the dialog done", () -> !stop.isShowing());
+        pull(swipe);
+        waitUntil("Lou's question no longer asked", () -> !theirs.equals(asked.getQuestionAt(0).getId()));
+    }
+
+    @Test
+    public void upvotedListPagesRefreshesOpensQuestionsAndMakesUpvotesAnonymousOrPublic() throws Exception {
+        Activity mia = signUp("Mia");
+        String[] qids = addQuestions(mia, "Mia asks " + System.nanoTime(), 31);
+        String[] opinions = opinions(mia, "Mia's take", qids);
+        LandingActivity landing = (LandingActivity) signUp("Ned");
+        upvote(landing, qids, opinions);
+        UpvotedListWrapper upvoted = UpvotedListWrapper.getInstance(app());
+        upvoted.clear();
+        onTab(landing, 2);
+        click(landing, R.id.upVotedButtonBottom);
+        RecyclerView list = landing.findViewById(R.id.upVotedListView);
+
+        // A header, then page 1; the next page as the list scrolls; a refresh is page 1 again.
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 1 + 30);
+        assertEquals(1 + 31, scrollToEnd(list));
+        list.scrollToPosition(0);
+        pull(landing.findViewById(R.id.upvotedSwipeContainer));
+        waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 1 + 30);
+        touchRow(list, 1);
+        assertEquals(upvoted.getUpVotedListModels().get(0).getQuestion(), shownQuestion(landing, R.id.contentAskedUpVotedContainer, null));
+        landing.getSupportFragmentManager().popBackStackImmediate();
+
+        upvotesShown(landing, list, R.id.upvotesAnon);
+        waitUntil("the upvotes anonymous", () -> anonShown(row(list, 1)));
+        upvotesShown(landing, list, R.id.upvotesPublic);
+        waitUntil("the upvotes public", () -> !anonShown(row(list, 1)));
+    }
+
+    @Test
+    public void switchingBetweenAskedAndUpvotedRelabelsTheTabAndTheChoiceIsKept() {
+        LandingActivity landing = onTab((LandingActivity) signUp("Ola"), 2);
+        ViewPager pager = landing.findViewById(R.id.landingPager);
+        click(landing, R.id.upVotedButtonBottom);
+        assertTab(landing, R.string.upvoted_title, R.drawable.blue_upvote_icon);
+        pager.setCurrentItem(0, false);
+        assertTab(landing, R.string.upvoted_title, R.drawable.grey_upvoted_icon);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTab(landing, R.string.upvoted_title, R.drawable.blue_upvote_icon);
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.upvotedSwipeContainer).getVisibility());
+        click(landing, R.id.askedButtonBottom);
+        assertTab(landing, R.string.asked_title, R.drawable.blue_ask_icon);
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.askedSwipeContainer).getVisibility());
+    }
+
+    // ---- helpers --------------------------------------------------------------------------
+
+    private interface Make<A extends BaseApi> {
+        A api(ApiInterfaceListener reply);
+    }
+
+    private interface Send<A extends BaseApi> {
+        void request(A api, int i) throws Exception;
+    }
+
+    /** Sends n requests at once through one of the app's API classes; answers their replies in order. */
+    private static <A extends BaseApi> Object[] replies(final int n, Make<A> make, Send<A> send) throws Exception {
+        final Object[] out = new Object[n];
+        final AtomicInteger back = new AtomicInteger();
+        for (int i = 0; i < n; i++) {
+            final int k = i;
+            A api = make.api(new ApiInterfaceListener() {
+                public void onDataObtained(Object object) {
+                    out[k] = object;
+                    back.incrementAndGet();
+                }
+
+                public void onErrorObtained(int code, String response) {
+                    back.incrementAndGet();
+                }
+
+                public void onNetworkNotFound() {
+                }
+
+                public void poorNetworkOrNotFound() {
+                }
+
+                public void requestWasCancelled() {
+                }
+            });
+            api.withWaitDialog = false;
+            send.request(api, i);
+        }
+        waitUntil(n + " replies", () -> back.get() == n);
+        for (Object reply : out) assertNotNull("a reply", reply);
+        return out;
+    }
+
+    /** Asks n public questions "text i?" through the app's AddQuestion; answers their ids. */
+    private static String[] addQuestions(final Activity device, final String text, int n) throws Exception {
+        Object[] r = replies(n, reply -> new AddQuestion(device, reply), (api, i) -> api.addQuestion(
+                new JSONObject().put("question", text + " " + i + "?").put("privacy_mode", 1)));
+        String[] ids = new String[n];
+        for (int i = 0; i < n; i++) ids[i] = ((JSONObject) r[i]).getJSONArray("ans_data").getJSONObject(0).getString("qa_ids");
+        return ids;
+    }
+
+    /** Gives a public opinion on each question through the app's Answer; answers their ids. */
+    private static String[] opinions(final Activity device, final String text, final String... qids) throws Exception {
+        Object[] r = replies(qids.length, reply -> new Answer(device, reply), (api, i) -> api.addAnswer(
+                new JSONObject().put("answer", text).put("privacy_mode", 1), qids[i]));
+        String[] ids = new String[qids.length];
+        for (int i = 0; i < ids.length; i++) ids[i] = ((JSONObject) r[i]).getString("qa_ids");
+        return ids;
+    }
+
+    /** Upvotes each opinion of the questions publicly through the app's AnswerEvent. */
+    private static void upvote(final Activity device, final String[] qids, final String[] opinionIds) throws Exception {
+        replies(qids.length, reply -> new AnswerEvent(device, reply), (api, i) -> api.updateAnswerSelectEvent(new JSONObject()
+                .put("question_id", qids[i]).put("page", "HOME").put("privacy_mode", 1).put("option", "1"), opinionIds[i]));
+    }
+
+    private static LandingActivity onTab(LandingActivity landing, int tab) {
+        ((ViewPager) landing.findViewById(R.id.landingPager)).setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return landing;
+    }
+
+    /** Scrolls to the last row until no more rows come; answers the number of rows. */
+    private static int scrollToEnd(RecyclerView list) {
+        int before;
+        do {
+            before = list.getAdapter().getItemCount();
+            list.scrollToPosition(before - 1);
+            settle();
+            settle();
+        } while (list.getAdapter().getItemCount() > before);
+        return before;
+    }
+
+    /** The row at the position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Where the hot list shows the question, paging on as needed. */
+    private static int hotPosition(RecyclerView list, String question) {
+        HotListWrapper hot = HotListWrapper.getInstance(app());
+        waitUntil("the hot list", () -> hot.getNumberOfItems() > 0);
+        while (true) {
+            for (int i = 0; i < hot.getNumberOfItems(); i++) {
+                if (question.equals(hot.getQuestionAt(i).getQuestion())) return i;
+            }
+            int shown = hot.getNumberOfItems();
+            assertTrue("the question in the hot list", scrollToEnd(list) > shown);
+        }
+    }
+
+    private static void assertTab(LandingActivity landing, int label, int icon) {
+        View tab = landing.tabLayout.getTabAt(2).getCustomView();
+        assertEquals(string(label), text(tab, R.id.profileUserName));
+        assertEquals(icon, shadowOf(((ImageView) tab.findViewById(R.id.profileImage)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Picks the option of the asked header's AskAllDialog and, but for "stop" (which asks first), refreshes the list once done. */
+    private static Dialog askAll(LandingActivity landing, RecyclerView list, int option) {
+        list.scrollToPosition(0);
+        row(list, 0).findViewById(R.id.options).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(option).performClick();
+        if (option != R.id.stopAsk) {
+            waitUntil("the dialog done", () -> !dialog.isShowing());
+            pull(landing.findViewById(R.id.askedSwipeContainer));
+        }
+        return dialog;
+    }
+
+    /** Picks the option of the upvoted header's UpVotedDialog, then refreshes the list. */
+    private static void upvotesShown(LandingActivity landing, RecyclerView list, int option) {
+        list.scrollToPosition(0);
+        row(list, 0).findViewById(R.id.topBar).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(option).performClick();
+        waitUntil("the dialog done", () -> !dialog.isShowing());
+        pull(landing.findViewById(R.id.upvotedSwipeContainer));
+    }
+
+    /** Whether the row's picture is the anonymous one. */
+    private static boolean anonShown(View row) {
+        return row.findViewById(R.id.templateAnonImage).getVisibility() == View.VISIBLE;
+    }
+
+    private static ViewGroup answerRows(View hotRow) {
+        return hotRow.findViewById(R.id.hotBelowQuestion);
+    }
+
+    /** The upvote button of the opinion's row in a hot row. */
+    private static View upvoteButton(View hotRow, String opinion) {
+        ViewGroup rows = answerRows(hotRow);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (opinion.equals(text(rows.getChildAt(i), R.id.answer))) return rows.getChildAt(i).findViewById(R.id.upvoted);
+        }
+        throw new AssertionError("no row for " + opinion);
+    }
+
+    private static String upvoteText(View hotRow, String opinion) {
+        return ((TextView) upvoteButton(hotRow, opinion)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the question view in the container to show another question than before. */
+    private static String shownQuestion(final LandingActivity landing, final int container, final String before) {
+        final String[] shown = new String[1];
+        waitUntil("the question view", () -> {
+            Fragment f = landing.getSupportFragmentManager().findFragmentById(container);
+            View view = f instanceof QuestionViewFragment ? f.getView() : null;
+            shown[0] = view == null ? null : text(view, R.id.templateQuestion);
+            return shown[0] != null && !shown[0].isEmpty() && !shown[0].equals(before);
+        });
+        return shown[0];
+    }
+}
