@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.garvalio.android.activity.AskCompatActivity;
 import com.garvalio.android.database.dao.UserDao;
-import com.garvalio.android.model.delegates.MinimalUser;
 import com.garvalio.android.networking.User;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.storage.AuthO;
@@ -43,12 +42,6 @@ public class MyProfileEditActivity extends AskCompatActivity {
         editUserName = (AskEditText) findViewById(R.id.editUserName);
         editBio = (AskEditText) findViewById(R.id.editBio);
         saveProfile = (AskButton) findViewById(R.id.saveProfile);
-
-        // The stored copy holds the name only; username and bio come with the server's reply.
-        MinimalUser stored = new UserDao(getApplicationContext()).getCurrentUser();
-        if (stored != null) {
-            editName.setText(stored.getName());
-        }
 
         saveProfile.setOnClickListener(new View.OnClickListener() {
             @Override
