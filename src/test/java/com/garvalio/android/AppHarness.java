@@ -200,6 +200,15 @@ public abstract class AppHarness {
         return text == null ? null : text.getText().toString();
     }
 
+    /** The text of the text view with that id in the activity's window. */
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected static String string(int id) {
         return app().getString(id);
     }

@@ -226,9 +226,6 @@ public class HomeFeedTest extends AppHarness {
         return answer(opinion).getId();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String label(Activity home) {
         return text(home, R.id.rightButton);

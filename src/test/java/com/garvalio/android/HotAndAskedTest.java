@@ -368,9 +368,6 @@ public class HotAndAskedTest extends AppHarness {
         return ((TextView) upvoteButton(hotRow, opinion)).getText().toString();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the question view in the container to show another question than before. */
     private static String shownQuestion(final LandingActivity landing, final int container, final String before) {

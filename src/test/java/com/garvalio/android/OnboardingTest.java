@@ -230,9 +230,6 @@ public class OnboardingTest extends AppHarness {
         });
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /**
      * Picks a small picture for the profile through the storage permission and the chooser, and

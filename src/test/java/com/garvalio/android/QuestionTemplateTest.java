@@ -230,9 +230,6 @@ public class QuestionTemplateTest extends AppHarness {
         return qvf(activity).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Adds an opinion through the template's add row; returns its id. */
     private static String addOpinion(AskSearchActivity activity, String text) {

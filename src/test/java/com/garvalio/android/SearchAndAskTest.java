@@ -183,13 +183,7 @@ public class SearchAndAskTest extends AppHarness {
         return (QuestionViewFragment) search.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The texts shown in a list or row, each followed by "|". */
     private static String rows(View view) {
