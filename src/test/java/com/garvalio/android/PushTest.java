@@ -66,6 +66,9 @@ public class PushTest extends AppHarness {
 
         push("title", "Alice asked you", "body", "Why so?", "display_flag", "1", "action_data", aliceProfile,
                 "report_flag", "1", "notification_id", "42");
+        // A later push keeps its own tap: the first one still opens Alice and reports 42.
+        push("title", "Bob asked you", "body", "Who?", "display_flag", "1", "action_data",
+                "{\"action_id\":\"1\",\"userid_display\":\"" + bob + "\"}", "report_flag", "1", "notification_id", "43");
         Notification shown = notifications().getNotification(42);
         assertEquals("Alice asked you", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Why so?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -63,13 +63,6 @@ public class AskFireBaseMessagingService extends FirebaseMessagingService {
 
 
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent. The newest message's extras replace those of any earlier notification
-            // still shown.
-            PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mBuilder.setContentIntent(resultPendingIntent);
-
             // This fallback is used when notification_id is absent or not an integer, and those
             // messages all replace one another. "42" parses to id 42, so that message replaces
             // only another message with id 42.
@@ -80,6 +73,12 @@ public class AskFireBaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
               }
+
+            // The notification id is the request code, so each notification shown keeps its own
+            // PendingIntent and extras; FLAG_UPDATE_CURRENT only refreshes one with the same id.
+            PendingIntent resultPendingIntent =
+                    PendingIntent.getActivity(this, mNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mBuilder.setContentIntent(resultPendingIntent);
 
 
             NotificationManager mNotifyMgr =

@@ -328,19 +328,21 @@ public class ProfileLists {
      * always released once a request is sent.
      */
     private void getUpVotedList() {
+        // The page that this request asks for: a page-1 reply replaces the list even when another
+        // page-1 request, sent before it, has come back first.
+        final int page = upvotedBatch;
         User user = new User(activity, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
                 try {
-                    // Batch 1 means a fresh load, so stale rows are dropped only when the first
-                    // page arrives, not when the request starts. The old list stays visible until
-                    // then.
-                    if (upvotedBatch == 1)
+                    // A page-1 reply means a fresh load, so stale rows are dropped only when it
+                    // arrives, not when the request starts. The old list stays visible until then.
+                    if (page == 1)
                         upvotedListWrapper.clear();
                     if (((JSONArray) data).length() > 0) {
                         // The counter advances only on a non-empty page. An empty response leaves
                         // it unchanged, so the next call asks for the same page again.
-                        upvotedBatch++;
+                        upvotedBatch = page + 1;
                         upvotedListWrapper.convertJSONArrayToPojo((JSONArray) data);
                         upVotedListAdapter.notifyDataSetChanged();
                     }
@@ -395,14 +397,15 @@ public class ProfileLists {
      * load-complete.
      */
     private void getAskedList() {
+        final int page = askedBatch;
         User user = new User(activity, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
                 try {
-                    if (askedBatch == 1)
+                    if (page == 1)
                         askedProfileListWrapper.clear();
                     if (((JSONArray) data).length() > 0) {
-                        askedBatch++;
+                        askedBatch = page + 1;
                         askedProfileListWrapper.convertJSONArrayToPojo((JSONArray) data);
                         askedListAdapter.notifyDataSetChanged();
                     }
@@ -446,15 +449,16 @@ public class ProfileLists {
     }
 
     private void getWallList() {
+        final int page = wallBatch;
         User user = new User(activity, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
                 try {
                     nestedScrollView.computeScroll();
-                    if (wallBatch == 1)
+                    if (page == 1)
                         wallProfileListWrapper.clear();
                     if (((JSONArray) data).length() > 0) {
-                        wallBatch++;
+                        wallBatch = page + 1;
                         wallProfileListWrapper.convertJSONArrayToPojo((JSONArray) data);
                         wallListAdapter.notifyDataSetChanged();
                     }
