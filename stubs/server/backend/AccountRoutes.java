@@ -22,7 +22,6 @@ class AccountRoutes {
     static void register() {
         open("POST", "prelogin", 0, c -> {
             String id = UUID.randomUUID().toString();
-            store.installs.add(id);
             return obj("installID", id);
         });
         // Finds or creates the user by phone number and opens a session.
@@ -32,7 +31,6 @@ class AccountRoutes {
             String key = Store.phoneKey(data.optString("phone_no", ""));
             if (key.isEmpty()) key = Store.phoneKey(data.optString("phone_no_raw", ""));
             if (key.isEmpty()) throw fail(400, "phone number missing");
-            store.installs.add(c.param(0));
             User u = store.findOrCreate(key);
             signIn(c, u, store.newSession(u));
             return store.fu(u, u, null);

@@ -113,7 +113,6 @@ class ListRoutes {
 
     /** All the user's asks made anonymous ("anon") or public ("public"), or (null) the plus-asks taken back. */
     private static JSONObject askMode(User me, String mode) {
-        me.askMode = mode;
         for (Question q : mine(me)) {
             Act a = q.askers.get(me);
             if (mode == null) q.askers.remove(me);
@@ -125,7 +124,6 @@ class ListRoutes {
 
     /** All the user's upvotes made anonymous or public. */
     private static JSONObject upvotesAnon(User me, boolean anon) {
-        me.upvoteAnon = anon;
         for (Answer a : store.answers.values()) {
             Act v = a.upvotes.get(me);
             if (v != null) a.upvotes.put(me, new Act(anon, v.seq, v.time));

@@ -28,10 +28,10 @@ class Store {
     static class User {
         final String id;
         final long seq;
-        String phone, name, username, bio, shareButton, askMode, fcmToken;
+        String phone, name, username, bio, shareButton, fcmToken;
         int picFlag;
         byte[] picture;
-        boolean upvoteAnon, dnd, feedbackDone;
+        boolean dnd, feedbackDone;
         int views;
         /** The uploaded phone book: {name, number as sent, phone key}. */
         List<String[]> book = new ArrayList<>();
@@ -98,7 +98,6 @@ class Store {
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, User> sessions = new HashMap<>();
-    final Set<String> installs = new HashSet<>();
     final Map<String, Question> questions = new LinkedHashMap<>();
     final Map<String, Answer> answers = new HashMap<>();
     final List<Follow> follows = new ArrayList<>();

@@ -174,8 +174,11 @@ public class AskPrivately extends AskCompatActivity {
     private void toogleMode(boolean toggle) {
         // A tap flips the mode; otherwise the icon is only redrawn. The mode is read after this
         // call, so the button shows the state that it leaves.
-        if (toggle) PrivacyToggle.togglePrivacy(privacyIconLayout);
-        else PrivacyToggle.refreshPrivacy(privacyIconLayout);
+        if (toggle) {
+            PrivacyToggle.togglePrivacy(privacyIconLayout);
+        } else {
+            PrivacyToggle.refreshPrivacy(privacyIconLayout);
+        }
 
         // Mode 1 gets the public title and background. Any other value gets the anonymous ones.
         if(qaVars.getPrivacyMode() == 1) {

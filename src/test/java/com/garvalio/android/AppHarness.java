@@ -29,11 +29,18 @@ import android.widget.TextView;
 
 import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.AskSearchActivity;
+import com.garvalio.android.networking.AddQuestion;
+import com.garvalio.android.networking.Answer;
+import com.garvalio.android.networking.AnswerEvent;
+import com.garvalio.android.networking.base.ApiInterfaceListener;
+import com.garvalio.android.networking.base.BaseApi;
 import com.garvalio.android.onboard.ProfileNameActivity;
 import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.storage.ReadContacts;
 
 import backend.BackendServer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the tests share: the stand-in backend, a main looper that is run while the app's requests
@@ -327,6 +335,71 @@ public abstract class AppHarness {
             }
         });
         return search;
+    }
+
+    protected interface Make<A extends BaseApi> {
+        A api(ApiInterfaceListener reply);
+    }
+
+    protected interface Send<A extends BaseApi> {
+        void request(A api, int i) throws Exception;
+    }
+
+    /** Sends n requests at once through one of the app's API classes; answers their replies in order. */
+    protected static <A extends BaseApi> Object[] replies(final int n, Make<A> make, Send<A> send) throws Exception {
+        final Object[] out = new Object[n];
+        final AtomicInteger back = new AtomicInteger();
+        for (int i = 0; i < n; i++) {
+            final int k = i;
+            A api = make.api(new ApiInterfaceListener() {
+                public void onDataObtained(Object object) {
+                    out[k] = object;
+                    back.incrementAndGet();
+                }
+
+                public void onErrorObtained(int code, String response) {
+                    back.incrementAndGet();
+                }
+
+                public void onNetworkNotFound() {
+                }
+
+                public void poorNetworkOrNotFound() {
+                }
+
+                public void requestWasCancelled() {
+                }
+            });
+            api.withWaitDialog = false;
+            send.request(api, i);
+        }
+        waitUntil(n + " replies", () -> back.get() == n);
+        for (Object reply : out) assertNotNull("a reply", reply);
+        return out;
+    }
+
+    /** Asks n public questions "text i?" through the app's AddQuestion; answers their ids. */
+    protected static String[] addQuestions(final Activity device, final String text, int n) throws Exception {
+        Object[] r = replies(n, reply -> new AddQuestion(device, reply), (api, i) -> api.addQuestion(
+                new JSONObject().put("question", text + " " + i + "?").put("privacy_mode", 1)));
+        String[] ids = new String[n];
+        for (int i = 0; i < n; i++) ids[i] = ((JSONObject) r[i]).getJSONArray("ans_data").getJSONObject(0).getString("qa_ids");
+        return ids;
+    }
+
+    /** Gives a public opinion on each question through the app's Answer; answers their ids. */
+    protected static String[] opinions(final Activity device, final String text, final String... qids) throws Exception {
+        Object[] r = replies(qids.length, reply -> new Answer(device, reply), (api, i) -> api.addAnswer(
+                new JSONObject().put("answer", text).put("privacy_mode", 1), qids[i]));
+        String[] ids = new String[qids.length];
+        for (int i = 0; i < ids.length; i++) ids[i] = ((JSONObject) r[i]).getString("qa_ids");
+        return ids;
+    }
+
+    /** Upvotes each opinion of the questions publicly through the app's AnswerEvent. */
+    protected static void upvote(final Activity device, final String[] qids, final String[] opinionIds) throws Exception {
+        replies(qids.length, reply -> new AnswerEvent(device, reply), (api, i) -> api.updateAnswerSelectEvent(new JSONObject()
+                .put("question_id", qids[i]).put("page", "HOME").put("privacy_mode", 1).put("option", "1"), opinionIds[i]));
     }
 
     protected static String myId() {

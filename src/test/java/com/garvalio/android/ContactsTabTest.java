@@ -23,7 +23,6 @@ import com.garvalio.android.fragments.landing.ContactsFragment;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.networking.Login;
 import com.garvalio.android.networking.User;
-import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.networking.wrappers.FollowUnFollowWrappers;
 import com.garvalio.android.networking.wrappers.listeners.OnFollowUnFollowListener;
 import com.garvalio.android.storage.AuthO;
@@ -191,13 +190,9 @@ public class ContactsTabTest extends AppHarness {
 
     /** A user who signed in and set a name, through the app's requests; returns the id. */
     private static String member(Activity from, String name) throws Exception {
-        Done login = new Done();
-        new Login(from, login).makeLogin(new JSONObject().put("user_data", new JSONObject().put("phone_no", newPhone())),
-                new AuthO(from).getInstallID());
-        waitUntil("signed in", () -> login.done);
-        Done named = new Done();
-        new User(from, named).updateUser(new JSONObject().put("name", name));
-        waitUntil("named", () -> named.done);
+        replies(1, r -> new Login(from, r), (api, i) -> api.makeLogin(new JSONObject().put("user_data",
+                new JSONObject().put("phone_no", newPhone())), new AuthO(from).getInstallID()));
+        replies(1, r -> new User(from, r), (api, i) -> api.updateUser(new JSONObject().put("name", name)));
         return myId();
     }
 
@@ -217,32 +212,6 @@ public class ContactsTabTest extends AppHarness {
                 }
             }, null, id, "Others_Profile");
             waitUntil("a follow", () -> done[0]);
-        }
-    }
-
-    private static class Done implements ApiInterfaceListener {
-        boolean done;
-
-        @Override
-        public void onDataObtained(Object object) {
-            done = true;
-        }
-
-        @Override
-        public void onErrorObtained(int code, String response) {
-            throw new AssertionError(code + " " + response);
-        }
-
-        @Override
-        public void onNetworkNotFound() {
-        }
-
-        @Override
-        public void poorNetworkOrNotFound() {
-        }
-
-        @Override
-        public void requestWasCancelled() {
         }
     }
 

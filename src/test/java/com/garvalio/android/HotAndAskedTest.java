@@ -22,11 +22,8 @@ import android.widget.TextView;
 
 import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.LandingActivity;
-import com.garvalio.android.networking.AddQuestion;
 import com.garvalio.android.networking.Answer;
 import com.garvalio.android.networking.AnswerEvent;
-import com.garvalio.android.networking.base.ApiInterfaceListener;
-import com.garvalio.android.networking.base.BaseApi;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.wrapper.tabs.AskAllListWrapper;
 import com.garvalio.android.wrapper.tabs.AskUpdatesWrapper;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The Hot tab (tab 1) and the Asked/Upvoted tab (tab 2), with questions, opinions and votes made through the app. */
 public class HotAndAskedTest extends AppHarness {
@@ -211,71 +207,6 @@ public class HotAndAskedTest extends AppHarness {
     }
 
     // ---- helpers --------------------------------------------------------------------------
-
-    private interface Make<A extends BaseApi> {
-        A api(ApiInterfaceListener reply);
-    }
-
-    private interface Send<A extends BaseApi> {
-        void request(A api, int i) throws Exception;
-    }
-
-    /** Sends n requests at once through one of the app's API classes; answers their replies in order. */
-    private static <A extends BaseApi> Object[] replies(final int n, Make<A> make, Send<A> send) throws Exception {
-        final Object[] out = new Object[n];
-        final AtomicInteger back = new AtomicInteger();
-        for (int i = 0; i < n; i++) {
-            final int k = i;
-            A api = make.api(new ApiInterfaceListener() {
-                public void onDataObtained(Object object) {
-                    out[k] = object;
-                    back.incrementAndGet();
-                }
-
-                public void onErrorObtained(int code, String response) {
-                    back.incrementAndGet();
-                }
-
-                public void onNetworkNotFound() {
-                }
-
-                public void poorNetworkOrNotFound() {
-                }
-
-                public void requestWasCancelled() {
-                }
-            });
-            api.withWaitDialog = false;
-            send.request(api, i);
-        }
-        waitUntil(n + " replies", () -> back.get() == n);
-        for (Object reply : out) assertNotNull("a reply", reply);
-        return out;
-    }
-
-    /** Asks n public questions "text i?" through the app's AddQuestion; answers their ids. */
-    private static String[] addQuestions(final Activity device, final String text, int n) throws Exception {
-        Object[] r = replies(n, reply -> new AddQuestion(device, reply), (api, i) -> api.addQuestion(
-                new JSONObject().put("question", text + " " + i + "?").put("privacy_mode", 1)));
-        String[] ids = new String[n];
-        for (int i = 0; i < n; i++) ids[i] = ((JSONObject) r[i]).getJSONArray("ans_data").getJSONObject(0).getString("qa_ids");
-        return ids;
-    }
-
-    /** Gives a public opinion on each question through the app's Answer; answers their ids. */
-    private static String[] opinions(final Activity device, final String text, final String... qids) throws Exception {
-        Object[] r = replies(qids.length, reply -> new Answer(device, reply), (api, i) -> api.addAnswer(
-                new JSONObject().put("answer", text).put("privacy_mode", 1), qids[i]));
-        String[] ids = new String[qids.length];
-        for (int i = 0; i < ids.length; i++) ids[i] = ((JSONObject) r[i]).getString("qa_ids");
-        return ids;
-    }
-
-    /** Upvotes each opinion of the questions publicly through the app's AnswerEvent. */
-    private static void upvote(final Activity device, final String[] qids, final String[] opinionIds) throws Exception {
-        replies(qids.length, reply -> new AnswerEvent(device, reply), (api, i) -> api.updateAnswerSelectEvent(new JSONObject()
-                .put("question_id", qids[i]).put("page", "HOME").put("privacy_mode", 1).put("option", "1"), opinionIds[i]));
-    }
 
     private static LandingActivity onTab(LandingActivity landing, int tab) {
         ((ViewPager) landing.findViewById(R.id.landingPager)).setCurrentItem(tab, false);

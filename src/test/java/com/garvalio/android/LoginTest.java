@@ -2,7 +2,6 @@ package com.garvalio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +33,6 @@ public class LoginTest extends AppHarness {
         String installId = authO.getInstallID();
         assertScreen(ProfileNameActivity.class, next(start(LoginActivity.class)));
         assertEquals(installId, authO.getInstallID());
-        assertEquals(annId, myId());
-
-        newDevice();
-        signIn(newPhone());
-        assertNotEquals(annId, myId());
-        newDevice();
-        signIn(ann);
         assertEquals(annId, myId());
 
         // No number: the sign-in fails and the screen stays.

@@ -23,7 +23,6 @@ import com.garvalio.android.model.delegates.MinimalUser;
 import com.garvalio.android.networking.Follow;
 import com.garvalio.android.networking.InviteContacts;
 import com.garvalio.android.networking.User;
-import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.onboard.OnBoardFollowFeaturedActivity;
 import com.garvalio.android.onboard.OnBoardFriendsConnected;
 import com.garvalio.android.onboard.OnBoardInviteFriendsActivity;
@@ -174,7 +173,7 @@ public class OnboardingTest extends AppHarness {
         Activity invite = next(featured);
         assertScreen(OnBoardInviteFriendsActivity.class, invite);
         // The featured users are the most followed others; earlier tests' users may outrank Xia.
-        assertTrue(((JSONObject) send(r -> new User(invite, r).getUser(myId(), true))).getInt("following_count") > 0);
+        assertTrue(((JSONObject) replies(1, r -> new User(invite, r), (api, i) -> api.getUser(myId(), true))[0]).getInt("following_count") > 0);
 
         phoneBook.clear();
         newDevice();
@@ -187,7 +186,7 @@ public class OnboardingTest extends AppHarness {
         click(featured, R.id.followSkip);
         Activity landing = next(featured);
         assertScreen(LandingActivity.class, landing);
-        assertEquals(0, ((JSONObject) send(r -> new User(landing, r).getUser(myId(), true))).getInt("following_count"));
+        assertEquals(0, ((JSONObject) replies(1, r -> new User(landing, r), (api, i) -> api.getUser(myId(), true))[0]).getInt("following_count"));
     }
 
     @Test
@@ -197,25 +196,30 @@ public class OnboardingTest extends AppHarness {
         phoneBook.add(new String[]{"Amy", amy});
         phoneBook.add(new String[]{"Ben Off", ben});
         phoneBook.add(new String[]{"Cat Off", cat});
-        String[] tags = {"Invited", "Not on GarvaLio yet"};
-        for (int skip = 0; skip < 2; skip++) {
-            signUp(skip == 0 ? "Ivy Inviter" : "Sid Skipper");
-            Activity invite = start(OnBoardInviteFriendsActivity.class);
-            assertEquals("1 of your contacts are on GarvaLio. Invite the other 2 to ask and answer with you.",
-                    text(invite.getWindow().getDecorView(), R.id.inviteFriendsAccesoryText));
-            assertEquals("Invite 2 friends", text(invite.getWindow().getDecorView(), R.id.inviteContacts));
-            ViewGroup rows = (ViewGroup) invite.findViewById(R.id.inviteesListLayout);
-            assertEquals(2, rows.getChildCount());
-            assertEquals("Ben Off", text(rows.getChildAt(0), R.id.userName));
-            assertEquals(cat, text(rows.getChildAt(1), R.id.supportText));
+        signUp("Ivy Inviter");
+        Activity invite = start(OnBoardInviteFriendsActivity.class);
+        assertEquals("1 of your contacts are on GarvaLio. Invite the other 2 to ask and answer with you.",
+                text(invite, R.id.inviteFriendsAccesoryText));
+        assertEquals("Invite 2 friends", text(invite, R.id.inviteContacts));
+        ViewGroup rows = (ViewGroup) invite.findViewById(R.id.inviteesListLayout);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Ben Off", text(rows.getChildAt(0), R.id.userName));
+        assertEquals(cat, text(rows.getChildAt(1), R.id.supportText));
+        click(invite, R.id.inviteContacts);
+        assertEquals("Invited", catsTag(next(invite)));
 
-            click(invite, skip == 0 ? R.id.inviteContacts : R.id.inviteSkip);
-            Activity landing = next(invite);
-            assertScreen(LandingActivity.class, landing);
-            JSONArray contacts = (JSONArray) send(r -> new InviteContacts(landing, r).getAllContacts());
-            assertEquals(2, contacts.length());
-            assertEquals(tags[skip], contacts.getJSONObject(1).getString("tag"));
-        }
+        signUp("Sid Skipper");
+        Activity skip = start(OnBoardInviteFriendsActivity.class);
+        click(skip, R.id.inviteSkip);
+        assertEquals("Not on GarvaLio yet", catsTag(next(skip)));
+    }
+
+    /** On the landing screen that the invite page opened: the tag of the second contact (Cat). */
+    private static String catsTag(Activity landing) throws Exception {
+        assertScreen(LandingActivity.class, landing);
+        JSONArray contacts = (JSONArray) replies(1, r -> new InviteContacts(landing, r), (api, i) -> api.getAllContacts())[0];
+        assertEquals(2, contacts.length());
+        return contacts.getJSONObject(1).getString("tag");
     }
 
     private static Activity relaunch() {
@@ -262,42 +266,6 @@ public class OnboardingTest extends AppHarness {
     }
 
     private static void follow(Activity from, String userId) throws Exception {
-        send(r -> new Follow(from, r).follow(userId, "Others_Profile"));
-    }
-
-    interface Request {
-        void send(ApiInterfaceListener listener) throws Exception;
-    }
-
-    /** Sends a request through the app's networking class and returns its reply. */
-    private static Object send(Request request) throws Exception {
-        final Reply reply = new Reply();
-        request.send(reply);
-        waitUntil("a reply", () -> reply.data != null);
-        return reply.data;
-    }
-
-    private static class Reply implements ApiInterfaceListener {
-        Object data;
-
-        public void onDataObtained(Object object) {
-            data = object;
-        }
-
-        public void onErrorObtained(int code, String response) {
-            data = "error " + code;
-        }
-
-        public void onNetworkNotFound() {
-            data = "no network";
-        }
-
-        public void poorNetworkOrNotFound() {
-            data = "poor network";
-        }
-
-        public void requestWasCancelled() {
-            data = "cancelled";
-        }
+        replies(1, r -> new Follow(from, r), (api, i) -> api.follow(userId, "Others_Profile"));
     }
 }

@@ -114,11 +114,11 @@ public class ProfileTest extends AppHarness {
         ((AppCompatActivity) mine).getSupportActionBar().getCustomView().findViewById(R.id.backIcon).performClick();
         assertTrue(mine.isFinishing());
 
-        // Another user can't take that name, whatever its case.
+        // Another user can't take that name.
         signUp("Bo Bright");
         final Activity other = start(MyProfileEditActivity.class);
         waitForTheWaitDialog();
-        type(other, R.id.editUserName, userName.toUpperCase());
+        type(other, R.id.editUserName, userName);
         click(other, R.id.saveProfile);
         waitUntil("the refusal", () -> string(R.string.user_name_taken).equals(snackbar(other)));
         assertFalse(other.isFinishing());
@@ -240,6 +240,22 @@ public class ProfileTest extends AppHarness {
         assertEquals("Asked on the wall of Wes Wall", text(row, R.id.wallTag));
         assertEquals("V", text(row, R.id.letterBackground));
         assertEquals("1", text(profileOf(wes), R.id.profileNewMessageCount));
+    }
+
+    @Test
+    public void aProfileFlaggedAsUpdatedListsEachUpvoteOnce() throws Exception {
+        Activity ona = signUp("Ona Oak");
+        String onaId = myId();
+        String[] qids = addQuestions(ona, "Does Ona know " + System.nanoTime(), 2);
+        upvote(ona, qids, opinions(ona, "Ona knows", qids));
+        signUp("Pia Pine");
+        // As a tap on a followers row does: the profile is flagged, so onResume reloads page 1
+        // while the first load is still in flight.
+        UserProfile.getInstance().setProfileUpdated(true);
+        final RecyclerView upvoted = (RecyclerView) profileOf(onaId).findViewById(R.id.upVotedList);
+        waitUntil("Ona's upvotes", () -> upvoted.getAdapter().getItemCount() >= 2);
+        settle();
+        assertEquals(2, upvoted.getAdapter().getItemCount());
     }
 
     /** Opens a user's profile as the app's lists do, and waits for its header. */

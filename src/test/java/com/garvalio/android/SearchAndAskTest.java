@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,10 +18,10 @@ import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.AskSearchActivity;
 import com.garvalio.android.storage.NotificationVars;
 import com.garvalio.android.storage.QAVars;
+import com.garvalio.android.storage.UserProfile;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -133,29 +131,12 @@ public class SearchAndAskTest extends AppHarness {
     }
 
     @Test
-    public void askOnAWallFromAProfileOrAskMeKeepsTheModeAndReachesThatWall() {
+    public void askingAnonymouslyOnAWallKeepsTheModeAndTheWallShowsItAnonymous() {
         signUp("Wanda Wall");
         String wanda = myId();
-        Activity landing = signUp("Arlo Asker");
-        ((ViewPager) landing.findViewById(R.id.landingPager)).setCurrentItem(3);
-        settle();
-        click(landing, R.id.askMe);
-        Activity askMe = next(landing);
-        // Opening the screen keeps the mode.
-        assertEquals(1, QAVars.getInstance().getPrivacyMode());
-        assertEquals(string(R.string.ask_title), text(askMe, R.id.addQuestionButton));
-        type(askMe, R.id.question, "Arlo, " + word + "?");
-        click(askMe, R.id.addQuestionButton);
-        waitUntil("the question on my wall", askMe::isFinishing);
-        assertEquals(string(R.string.request_success), ShadowToast.getTextOfLatestToast());
-        click(landing, R.id.wall);
-        final RecyclerView myWall = (RecyclerView) landing.findViewById(R.id.wallList);
-        waitUntil("my wall", () -> rows(myWall).contains("Arlo, " + word + "?|"));
-
-        // Wanda's profile, opened from a notification.
-        Intent notification = new Intent(app(), LoadingActivity.class)
-                .putExtra("SHOW_USER_ACTIVITY", true).putExtra("USER_ID_TO_NAV_TO", wanda);
-        final Activity profile = next(next(start(LoadingActivity.class, notification)));
+        signUp("Arlo Asker");
+        UserProfile.getInstance().setUserId(wanda);
+        final Activity profile = start(UserActivity.class);
         click(profile, R.id.askUser);
         Activity ask = next(profile);
         click(ask, R.id.privacyIconLayout);

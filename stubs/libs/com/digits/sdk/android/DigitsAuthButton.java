@@ -18,25 +18,12 @@ import java.util.UUID;
 public class DigitsAuthButton extends Button {
     private AuthCallback callback;
 
-    public DigitsAuthButton(Context context) {
-        super(context);
-        init();
-    }
-
     public DigitsAuthButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public DigitsAuthButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
-        if (getText().length() == 0) {
-            setText("Sign in with phone");
-        }
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

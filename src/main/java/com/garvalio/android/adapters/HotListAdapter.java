@@ -455,8 +455,11 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
      * users left (or that the other answer style drew), so a reload with fewer shows no stale rows.
      */
     private void removeFrom(ViewGroup group, int tag) {
-        for (View stale; (stale = group.findViewWithTag(tag)) != null; tag++) {
+        View stale = group.findViewWithTag(tag);
+        while (stale != null) {
             group.removeView(stale);
+            tag++;
+            stale = group.findViewWithTag(tag);
         }
     }
 

@@ -9,15 +9,7 @@ public class PlusAsked {
 		return user_id;
 	}
 
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getAnswer_id() {
 		return answer_id;
-	}
-
-	public void setAnswer_id(String answer_id) {
-		this.answer_id = answer_id;
 	}
 }

@@ -404,8 +404,13 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
                         updates = (JSONArray) data;
                     // The flag is only present when the response is a JSONObject. A plain array
                     // offers more only while it comes as a full page.
-                    askUpdatesWrapper.setSeeMore(data instanceof JSONObject
-                            ? ((JSONObject) data).getInt("see_more_updates_flag") : updates.length() < PAGE_SIZE ? 0 : 1);
+                    if (data instanceof JSONObject) {
+                        askUpdatesWrapper.setSeeMore(((JSONObject) data).getInt("see_more_updates_flag"));
+                    } else if (updates.length() < PAGE_SIZE) {
+                        askUpdatesWrapper.setSeeMore(0);
+                    } else {
+                        askUpdatesWrapper.setSeeMore(1);
+                    }
                     updatesPage = page;
 
                     // The tag matches the one used in resetSectionHeaders(). This lets an empty
