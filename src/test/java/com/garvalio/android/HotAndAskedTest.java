@@ -149,10 +149,11 @@ public class HotAndAskedTest extends AppHarness {
         assertEquals(theirs, asked.getQuestionAt(0).getId());
         landing.getSupportFragmentManager().popBackStackImmediate();
 
+        // A refresh shows the updates section again until its (empty) reply removes it.
         askAll(landing, list, R.id.askAnon);
-        waitUntil("Kim's asks anonymous", () -> anonShown(row(list, 2)));
+        waitUntil("Kim's asks anonymous", () -> list.getAdapter().getItemCount() == 1 + 30 && anonShown(row(list, 2)));
         askAll(landing, list, R.id.askPublic);
-        waitUntil("Kim's asks public", () -> !anonShown(row(list, 2)));
+        waitUntil("Kim's asks public", () -> list.getAdapter().getItemCount() == 1 + 30 && !anonShown(row(list, 2)));
         Dialog stop = askAll(landing, list, R.id.stopAsk);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil("the dialog done", () -> !stop.isShowing());
