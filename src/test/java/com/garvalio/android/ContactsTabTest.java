@@ -21,12 +21,14 @@ import android.widget.TextView;
 
 import com.garvalio.android.fragments.landing.ContactsFragment;
 import com.garvalio.android.masters.LandingActivity;
+import com.garvalio.android.model.contacts.InviteModel;
 import com.garvalio.android.networking.Login;
 import com.garvalio.android.networking.User;
 import com.garvalio.android.networking.wrappers.FollowUnFollowWrappers;
 import com.garvalio.android.networking.wrappers.listeners.OnFollowUnFollowListener;
 import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.storage.UserProfile;
+import com.garvalio.android.wrapper.tabs.ContactsListWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -161,6 +163,14 @@ public class ContactsTabTest extends AppHarness {
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms:" + pDana, sms.getDataString());
+
+        // Opened again, the invites are loaded anew, and a search finds each contact once.
+        List<InviteModel> before = new ArrayList<>(ContactsListWrapper.getAllContactsInstance(app()).getInviteModels());
+        click(tab, at(tab, "Invite all contacts"), R.id.allContactsInviteIcon);
+        InviteContactsActivity again = (InviteContactsActivity) next(ann);
+        waitUntil("the invites anew", () -> Collections.disjoint(before, ContactsListWrapper.getAllContactsInstance(app()).getInviteModels()));
+        type(again, R.id.searchField, "DA");
+        waitShown((RecyclerView) again.findViewById(R.id.contactsListView), "Dan | Not on GarvaLio yet | Invite", "Dana | Not on GarvaLio yet | Invite");
     }
 
     private static String annPhone;

@@ -1,6 +1,7 @@
 package com.garvalio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.garvalio.android.database.DatabaseCalls;
+import com.garvalio.android.masters.GarvaLioApp;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.model.Answer;
 import com.garvalio.android.storage.QAVars;
@@ -23,11 +28,14 @@ import com.garvalio.android.wrapper.qa.QuestionWrapper;
 import backend.BackendServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The home feed, tab 0 of the landing screen: next and back, plus-asks, upvotes and opinions. */
 public class HomeFeedTest extends AppHarness {
@@ -53,6 +61,12 @@ public class HomeFeedTest extends AppHarness {
         assertEquals(Arrays.asList("Yes", "No", "Only downtown", SEE_MORE, ADD), rows(home));
         click(home, R.id.rightButtonTappable);
         shows(home, "Is tea better than coffee?");
+        // Every cursor that the app's cache opened on the way is closed again.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertNotEquals(at.toString(), DatabaseCalls.class.getName(), at.getClassName());
+            }
+        }
     }
 
     @Test
@@ -142,7 +156,7 @@ public class HomeFeedTest extends AppHarness {
     }
 
     @Test
-    public void opinionIsAddedWithinItsLimitEditedAndDeleted() {
+    public void opinionIsAddedWithinItsLimitEditedAndDeleted() throws Exception {
         signUp("Ida");
         ask("Is remote work better?", "Depends on the team");
         LandingActivity home = home("Jon", "Is remote work better?");
@@ -180,6 +194,27 @@ public class HomeFeedTest extends AppHarness {
         click(home, R.id.finishAnswerButton);
         waitUntil("another opinion", () -> row(home, "Maybe") != null);
         assertEquals(Arrays.asList("Depends on the team", "Maybe", ADD), rows(home));
+
+        // Two deletes in quick succession: the second is tapped before the first one's reply is
+        // handled (it is waiting on the main looper then).
+        touch(home, ADD);
+        type(home, R.id.answerField, "Perhaps");
+        click(home, R.id.finishAnswerButton);
+        waitUntil("a third opinion", () -> row(home, "Perhaps") != null);
+        View maybe = row(home, "Maybe").findViewById(R.id.deleteAnswer), perhaps = row(home, "Perhaps").findViewById(R.id.deleteAnswer);
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(GarvaLioApp.getInstance(), "getRequestQueue");
+        AtomicInteger replied = new AtomicInteger();
+        RequestQueue.RequestEventListener deletes = (request, event) -> {
+            if (request.getMethod() == Request.Method.DELETE && event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) replied.incrementAndGet();
+        };
+        queue.addRequestEventListener(deletes);
+        maybe.performClick();
+        for (int i = 0; i < 1500 && replied.get() == 0; i++) Thread.sleep(10);
+        perhaps.performClick();
+        waitUntil("both replies", () -> replied.get() == 2);
+        queue.removeRequestEventListener(deletes);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Depends on the team", ADD), rows(home));
     }
 
     // ---- helpers ----------------------------------------------------------------------------

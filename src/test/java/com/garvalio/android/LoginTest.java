@@ -66,6 +66,7 @@ public class LoginTest extends AppHarness {
         click(featured, R.id.followFeaturedUsers);
         Activity loading = next(featured);
         assertTrue(featured.isFinishing());
+        assertNull(snackbar(featured));
         assertEquals(string(R.string.unauthorized), ShadowToast.getTextOfLatestToast());
         assertFalse(authO.isUserLoggedIn());
         assertNull(authO.getUserKey());

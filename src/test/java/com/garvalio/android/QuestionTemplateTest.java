@@ -184,6 +184,26 @@ public class QuestionTemplateTest extends AppHarness {
     }
 
     @Test
+    public void plusAskOnAnOpinionTakesTheUpvoteFromTheOpinionVotedLast() {
+        String tag = tag();
+        signUp("Ines");
+        AskSearchActivity ask = askQuestion("Rain, snow or hail? " + tag, true);
+        for (String opinion : new String[]{"Rain", "Snow", "Hail"}) {
+            addOpinion(ask, opinion);
+        }
+        upvote(ask, "Rain", "1");
+
+        signUp("Jon");
+        AskSearchActivity search = openFromSearch(tag, 0);
+        upvote(search, "Rain", "2");
+        plusAsk(search, "Snow");
+        plusAsk(search, "Hail");
+        assertEquals("1", text(answerRow(search, "Rain"), R.id.answerFriendsUpVotedCount));
+        assertEquals("0", text(answerRow(search, "Snow"), R.id.answerFriendsUpVotedCount));
+        assertEquals("1", text(answerRow(search, "Hail"), R.id.answerFriendsUpVotedCount));
+    }
+
+    @Test
     public void questionViewGoesThroughItsListAndCloses() {
         String tag = tag();
         signUp("Zoe");
@@ -253,6 +273,12 @@ public class QuestionTemplateTest extends AppHarness {
     private static void upvote(AskSearchActivity activity, String text, String count) {
         opinion(activity, text).performClick();
         waitUntil(text + "'s count " + count, () -> count.equals(text(answerRow(activity, text), R.id.answerFriendsUpVotedCount)));
+    }
+
+    /** Taps the opinion's ask button (a plus-ask with an upvote of it) and waits for its label. */
+    private static void plusAsk(AskSearchActivity activity, String text) {
+        answerRow(activity, text).findViewById(R.id.answerGarvaLioIcon).performClick();
+        waitUntil(text + " plus-asked", () -> string(R.string.upvoted_plus_ask_text).equals(text(answerRow(activity, text), R.id.answerSelectedType)));
     }
 
     /** The opinion's row in the template's list, or null. */

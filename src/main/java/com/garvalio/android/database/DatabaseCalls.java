@@ -411,6 +411,7 @@ public class DatabaseCalls {
 				if (Db_cursor.moveToFirst()) {
 					data = Db_cursor.getString(Db_cursor.getColumnIndex(COLUMN_QUES_DATA));
 				}
+				Db_cursor.close();
 			}
 		} finally {
 			close();
@@ -461,6 +462,7 @@ public class DatabaseCalls {
 					}while (Db_cursor.moveToPrevious());
 
 				}
+				Db_cursor.close();
 			}
 		} finally {
 			close();
@@ -492,6 +494,7 @@ public class DatabaseCalls {
 					} while (Db_cursor.moveToNext());
 
 				}
+				Db_cursor.close();
 			}
 		} finally {
 			close();
@@ -510,11 +513,12 @@ public class DatabaseCalls {
 	{
 		//return user only if it's already exist
 		MinimalUser user = new MinimalUser();
+		Cursor Db_cursor = null;
 		openReadable();
 
 		try {
 			String query = "Select * from " + TABLE_USER + " where " + COLUMN_IDENTIFIER + " = ?";
-			Cursor Db_cursor = db.rawQuery(query, new String[]{String.valueOf(col_id)});
+			Db_cursor = db.rawQuery(query, new String[]{String.valueOf(col_id)});
 			// The flag columns are text and are read back through getInt.
 			if (Db_cursor != null && Db_cursor.moveToFirst()) {
 				user.setId(Db_cursor.getString(Db_cursor.getColumnIndex(COLUMN_IDENTIFIER)));
@@ -527,6 +531,8 @@ public class DatabaseCalls {
 			else //doesn't exist
 				return null;
 		} finally {
+			if (Db_cursor != null)
+				Db_cursor.close();
 			close();
 		}
 		return user;

@@ -389,12 +389,13 @@ public class QATemplate {
     }
 
     private void deleteQAAnswer(final int position) {
-        // The position is captured when the request is sent and is removed from the list only on
-        // success. Every error callback leaves the list as it is.
+        // The answer is captured when the request is sent and is removed from the list only on
+        // success, wherever it stands by then. Every error callback leaves the list as it is.
+        final Answer deleted = questionWrapper.getQuestion().getAnswers().get(position);
         com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(activity, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
-                Answer deleted = questionWrapper.getQuestion().getAnswers().remove(position);
+                questionWrapper.getQuestion().getAnswers().remove(deleted);
                 if (answerListChangeListener != null) {
                     answerListChangeListener.onAnswerDeleted(deleted);
                 }
@@ -577,6 +578,9 @@ public class QATemplate {
                         answer.setJustPlusASked(true);
                     }
                 }
+                // The vote now sits on this answer, or on none, so that the next vote removes the
+                // right one.
+                questionVars.upvotedPosition = toUnGarvaLio ? -1 : position;
 
                 notifyAnswerListOfDataChange();
 

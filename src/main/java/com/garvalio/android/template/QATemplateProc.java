@@ -152,6 +152,8 @@ public class QATemplateProc {
         // result is " | T | F". The leading separator sets the label off from the images.
         topBarData = "";
         try {
+            templateTitleOnTopOfQuestion.setVisibility(View.VISIBLE);
+
             if (!Valids.fixInValidWithEmpty(question.getTitle()).isEmpty()) {
                 if (publicUsersFound) {
                     topBarData = topBarData + " | " + question.getTitle();

@@ -29,11 +29,12 @@ public class Device {
         for (Locale locale : Locale.getAvailableLocales()) {
             if(count>maxCount)
                 break;
-            locales += locale.getDisplayCountry();
-
-            if(++count <= maxCount && !locales.trim().isEmpty()) {
+            // The separator goes before a name, and only between two names.
+            if(!locales.isEmpty() && !locale.getDisplayCountry().isEmpty()) {
                 locales += ", ";
             }
+            locales += locale.getDisplayCountry();
+            ++count;
         }
         deviceData.put("all_locale", Valids.fixInValidWithEmpty(locales));
         deviceData.put("country_name_locale", Valids.fixInValidWithEmpty(Locale.getDefault().getDisplayCountry()));

@@ -112,7 +112,8 @@ public class BaseApi implements HeaderParsingListener {
                     }
                 } else {
 
-                    if (activity != null) {
+                    // 401 and 503 have shown their own message above.
+                    if (activity != null && error.networkResponse.statusCode != 401 && error.networkResponse.statusCode != 503) {
                         // The message is the error text followed directly by the numeric code,
                         // e.g. the text then "500".
                         AskSnackBar.show(activity.findViewById(R.id.rootLayout), context.getResources().getString(R.string.error_in_execution) + error.networkResponse.statusCode);

@@ -138,8 +138,8 @@ public class ContactsListWrapper {
 	}
 
 	/**
-	 * Appends invites, then snapshots the whole invite list. searchInvites filters from this
-	 * snapshot.
+	 * Appends invites to the shown list and to the snapshot of the whole invite list, which
+	 * searchInvites filters from.
 	 */
 	public void convertInvitesJSONtoPojo(JSONArray jsonArray) throws Exception {
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -152,9 +152,10 @@ public class ContactsListWrapper {
 			inviteModel.setPhoneNumber(Valids.fixInValidWithEmpty(invitesObject
 					.getString("phone_number")));
 			inviteModels.add(inviteModel);
+			// The snapshot gets each new invite too, so that contacts which a search hid from
+			// inviteModels stay in it.
+			backedInviteModel.add(inviteModel);
 		}
-		// A copy, so removing entries while filtering inviteModels never touches the snapshot.
-		backedInviteModel = new Vector<InviteModel>(inviteModels);
 	}
 	/**
 	 * Search the phone book
@@ -225,6 +226,7 @@ public class ContactsListWrapper {
 		ffModels.clear();
 		suggestionsModels.clear();
 		inviteModels.clear();
+		backedInviteModel.clear();
 		updatesModels.clear();
 	}
 	/**
@@ -232,6 +234,7 @@ public class ContactsListWrapper {
 	 */
 	public void clearinviteModels(){
 		inviteModels.clear();;
+		backedInviteModel.clear();
 	}
 	
 }
