@@ -24,6 +24,7 @@ import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.networking.Answer;
 import com.garvalio.android.networking.AnswerEvent;
+import com.garvalio.android.networking.Follow;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.wrapper.tabs.AskAllListWrapper;
 import com.garvalio.android.wrapper.tabs.AskUpdatesWrapper;
@@ -104,6 +105,48 @@ public class HotAndAskedTest extends AppHarness {
         upvoteButton(row(list, position), "Ida thinks so").performClick();
         waitUntil("the row reloaded not upvoted", () -> (string(R.string.upvote_title) + " | 0").equals(upvoteText(row(list, position), "Ida thinks so")));
         assertEquals(1, answerRows(row(list, position)).getChildCount());
+    }
+
+    @Test
+    public void aHotRowDrawnAgainShowsNoOpinionVoterOrStyleOfItsEarlierDrawing() throws Exception {
+        Activity ida = signUp("Ida");
+        String idaId = myId(), question = "Drawn again in hot " + System.nanoTime(), mine = "Mine in hot " + System.nanoTime();
+        String qid = addQuestions(ida, question, 1)[0];
+        upvote(ida, new String[]{qid}, opinions(ida, "Ida agrees", qid));
+        LandingActivity landing = onTab((LandingActivity) signUp("Jon"), 1);
+        String myOpinion = opinions(landing, "Jon agrees", addQuestions(landing, mine, 1)[0])[0];
+        follow(landing, idaId, true);
+        QAVars.getInstance().setPrivacyMode(1);
+        RecyclerView list = landing.findViewById(R.id.hotListView);
+        SwipeRefreshLayout swipe = landing.findViewById(R.id.swipe_container);
+        pull(swipe);
+        waitUntil("the refreshed list", () -> !swipe.isRefreshing());
+        int p = hotPosition(list, question + " 0?"), m = hotPosition(list, mine + " 0?");
+        assertEquals(View.VISIBLE, leftPicture(row(list, p)).getVisibility());
+
+        // Each reload of a row draws it into the other of two holders, so the holder drawn two
+        // reloads ago is the one checked. Ida no longer followed: the placeholder at the left.
+        follow(landing, idaId, false);
+        redraw(list, p);
+        redraw(list, p);
+        assertEquals(View.GONE, leftPicture(row(list, p)).getVisibility());
+        // A long opinion turns the row to the bottom style: no left-style row stays.
+        follow(landing, idaId, true);
+        opinions(landing, "Jon agrees, and says so at much greater length", qid);
+        redraw(list, p);
+        assertEquals(2, answerRows(row(list, p)).getChildCount());
+        assertEquals(1, voters(row(list, p)).getChildCount());
+        // Ida's upvote no longer shown: her picture leaves the voters.
+        follow(landing, idaId, false);
+        redraw(list, p);
+        redraw(list, p);
+        assertEquals(0, voters(row(list, p)).getChildCount());
+        // No opinion left: the footer alone.
+        replies(1, reply -> new Answer(landing, reply), (api, i) -> api.deleteAnswer(myOpinion));
+        redraw(list, m);
+        redraw(list, m);
+        assertEquals(View.VISIBLE, row(list, m).findViewById(R.id.hotFooter).getVisibility());
+        assertEquals(0, answerRows(row(list, m)).getChildCount());
     }
 
     @Test
@@ -285,6 +328,29 @@ public class HotAndAskedTest extends AppHarness {
 
     private static ViewGroup answerRows(View hotRow) {
         return hotRow.findViewById(R.id.hotBelowQuestion);
+    }
+
+    /** The letter badge of the first opinion's left picture (left style). */
+    private static View leftPicture(View hotRow) {
+        return answerRows(hotRow).getChildAt(0).findViewById(R.id.imageWithAnswerRelativeLayoutWrapper).findViewById(R.id.letterLayout);
+    }
+
+    /** The voter pictures of the first opinion (bottom style). */
+    private static ViewGroup voters(View hotRow) {
+        return answerRows(hotRow).getChildAt(0).findViewById(R.id.profileImagesLayout);
+    }
+
+    /** Plus-asks the row's question or takes that back, and waits for the row drawn again. */
+    private static void redraw(RecyclerView list, int position) {
+        String count = text(row(list, position), R.id.hotGarvaLioCount);
+        row(list, position).findViewById(R.id.hotAskBell).performClick();
+        waitUntil("the row drawn again", () -> !count.equals(text(row(list, position), R.id.hotGarvaLioCount)));
+    }
+
+    private static void follow(Activity device, String id, boolean follow) throws Exception {
+        replies(1, reply -> new Follow(device, reply), (api, i) -> {
+            if (follow) api.follow(id, "Others_Profile"); else api.unfollow(id);
+        });
     }
 
     /** The upvote button of the opinion's row in a hot row. */

@@ -126,10 +126,14 @@ public class FAdapter extends RecyclerView.Adapter<FAdapter.ViewHolder> {
                         @Override
                         public void onSuccess(View view) {
                             // Both the model flag and the icon change only after the server
-                            // confirms.
-                            users.get(Integer.parseInt(view.getTag().toString())).setFollowFlag(0);
-                            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.follow_icon));
-                            ((ImageView) view).setBackground(ContextCompat.getDrawable(activity, R.drawable.black_border));
+                            // confirms. The flag is the tapped user's; the icon changes only while
+                            // the button still shows that user, as a refreshed list may have
+                            // rebound it to another row by now.
+                            user.setFollowFlag(0);
+                            if (users.indexOf(user) == Integer.parseInt(view.getTag().toString())) {
+                                ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.follow_icon));
+                                ((ImageView) view).setBackground(ContextCompat.getDrawable(activity, R.drawable.black_border));
+                            }
                         }
 
                         @Override
@@ -141,9 +145,11 @@ public class FAdapter extends RecyclerView.Adapter<FAdapter.ViewHolder> {
                     followUnFollowWrappers.makeFollowCall(new OnFollowUnFollowListener() {
                         @Override
                         public void onSuccess(View view) {
-                            users.get(Integer.parseInt(view.getTag().toString())).setFollowFlag(1);
-                            ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.followed_icon));
-                            ((ImageView) view).setBackground(ContextCompat.getDrawable(activity, R.drawable.blue_border));
+                            user.setFollowFlag(1);
+                            if (users.indexOf(user) == Integer.parseInt(view.getTag().toString())) {
+                                ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.followed_icon));
+                                ((ImageView) view).setBackground(ContextCompat.getDrawable(activity, R.drawable.blue_border));
+                            }
                         }
 
                         @Override

@@ -220,11 +220,13 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
 
                     ProfileImage leftImage = new ProfileImage(profileImageLayout);
 
-                    // Only the first user in flist is drawn. An empty list leaves the image layout
-                    // as inflated or as last drawn.
+                    // Only the first user in flist is drawn. An empty list shows the placeholder, as
+                    // a newly inflated row does.
                     if(hotAnswer.getFlist().size() > 0 ){
                         leftImage.setTextSize(activity.getResources().getDimension(R.dimen.normal_letter));
                         leftImage.processUser(hotAnswer.getFlist().get(0));
+                    } else {
+                        leftImage.showDefault();
                     }
 
                     // k must advance on both paths so each tag keeps matching its answer index.

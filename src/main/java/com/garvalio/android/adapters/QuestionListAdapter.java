@@ -31,11 +31,13 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // A null entry leaves the text the recycled holder showed last.
+        // A null entry shows an empty row, not the text the recycled holder showed last.
         QuestionOnlyModel questionOnlyModel = questionsOnlyWrapper.getQuestions().get(position);
 
         if(questionOnlyModel != null) {
             holder.question.setText(questionOnlyModel.getQuestion());
+        } else {
+            holder.question.setText("");
         }
 
     }

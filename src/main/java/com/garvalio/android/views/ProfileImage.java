@@ -175,7 +175,7 @@ public class ProfileImage {
   }
 
 
-  private void showDefault() {
+  public void showDefault() {
     letterLayout.setVisibility(View.GONE);
     templateProfileImage.setVisibility(View.VISIBLE);
     templateAnonImage.setVisibility(View.GONE);

@@ -172,14 +172,16 @@ public class AskedUpdatesListAdapter extends StatelessSection {
             @Override
             public void onClick(View v) {
                 int position = Integer.parseInt(v.getTag().toString());
-                // The question is only flagged here. It leaves the wrapper after the server
-                // confirms gotIt, when removeThatWhichIsMarkedForRemoval runs.
-                askUpdatesWrapper.getQuestionAt(position).setMarkedForRemoval(true);
+                // The question is flagged only once the server confirms gotIt, right before
+                // removeThatWhichIsMarkedForRemoval takes it out, so a failed call leaves it
+                // unflagged and a later success removes only its own question.
+                final AlertsQuestionModel tapped = askUpdatesWrapper.getQuestionAt(position);
 
                 AskUpdates askUpdates = new AskUpdates(activity, new ApiInterfaceListener() {
                     @Override
                     public void onDataObtained(Object obj) {
 
+                        tapped.setMarkedForRemoval(true);
                         // A result of -1 means the call reports nothing removed, so a reload is
                         // only requested when a row actually went away. A null listener skips the
                         // reload.

@@ -119,10 +119,15 @@ public class UpdatesAdapter extends StatelessSection {
                         followUnFollowWrappers.makeUnFollowCall(new OnFollowUnFollowListener() {
                             @Override
                             public void onSuccess(View view) {
-                                ((UpdatesModel) contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString()))).setFollowFlag(0);
-                                ((AskButton)view).setText(activity.getResources().getString(R.string.follow_text));
-                                ((AskButton)view).setBackground(ContextCompat.getDrawable(activity, R.drawable.violet_border));
-                                ((AskButton)view).setTextColor(ContextCompat.getColor(activity, R.color.violet));
+                                // The flag is the tapped update's; the button is restyled only
+                                // while it still shows that update, as a refreshed list may have
+                                // rebound it to another row by now.
+                                updatesModel.setFollowFlag(0);
+                                if (contactsListWrapper.getUpdatesModels().indexOf(updatesModel) == Integer.parseInt(view.getTag().toString())) {
+                                    ((AskButton)view).setText(activity.getResources().getString(R.string.follow_text));
+                                    ((AskButton)view).setBackground(ContextCompat.getDrawable(activity, R.drawable.violet_border));
+                                    ((AskButton)view).setTextColor(ContextCompat.getColor(activity, R.color.violet));
+                                }
                             }
 
                             // On failure neither the flag nor the button changes.
@@ -135,10 +140,12 @@ public class UpdatesAdapter extends StatelessSection {
                         followUnFollowWrappers.makeFollowCall(new OnFollowUnFollowListener() {
                             @Override
                             public void onSuccess(View view) {
-                                ((UpdatesModel) contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString()))).setFollowFlag(1);
-                                ((AskButton)view).setText(activity.getResources().getString(R.string.following_text));
-                                ((AskButton)view).setBackground(ContextCompat.getDrawable(activity, R.drawable.dark_grey_border));
-                                ((AskButton)view).setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
+                                updatesModel.setFollowFlag(1);
+                                if (contactsListWrapper.getUpdatesModels().indexOf(updatesModel) == Integer.parseInt(view.getTag().toString())) {
+                                    ((AskButton)view).setText(activity.getResources().getString(R.string.following_text));
+                                    ((AskButton)view).setBackground(ContextCompat.getDrawable(activity, R.drawable.dark_grey_border));
+                                    ((AskButton)view).setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
+                                }
                             }
 
                             // As with unfollow, a failed follow leaves the flag and the button as

@@ -120,10 +120,12 @@ public class UpdatesAllAdapter extends RecyclerView.Adapter<UpdatesAllAdapter.Vi
                         followUnFollowWrappers.makeUnFollowCall(new OnFollowUnFollowListener() {
                             @Override
                             public void onSuccess(View view) {
-                                // Only the flag and the button text change here; border and colour
-                                // are applied in onBindViewHolder.
+                                // The flag and the button's text, border and colour change as
+                                // onBindViewHolder would draw the new flag.
                                 contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).setFollowFlag(0);
                                 ((AskButton) view).setText(activity.getResources().getString(R.string.follow_text));
+                                ((AskButton) view).setBackground(ContextCompat.getDrawable(activity, R.drawable.violet_border));
+                                ((AskButton) view).setTextColor(ContextCompat.getColor(activity, R.color.violet));
                             }
 
                             @Override
@@ -137,6 +139,8 @@ public class UpdatesAllAdapter extends RecyclerView.Adapter<UpdatesAllAdapter.Vi
                             public void onSuccess(View view) {
                                 contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).setFollowFlag(1);
                                 ((AskButton) view).setText(activity.getResources().getString(R.string.following_text));
+                                ((AskButton) view).setBackground(ContextCompat.getDrawable(activity, R.drawable.dark_grey_border));
+                                ((AskButton) view).setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
                             }
 
                             @Override
