@@ -175,11 +175,14 @@ public class UpVotedPlusAskedPopupAdapter
                             public void onSuccess(View view) {
 
                                 // Updating the model keeps later binds and clicks consistent with
-                                // the new icon. The row index comes from the tag of the icon
-                                // passed into the call.
-                                users.get(Integer.parseInt(view.getTag().toString())).setFollowFlag(0);
+                                // the new icon. The flag is the tapped user's; the icon changes
+                                // only while it still shows that user, as a scrolled list may have
+                                // rebound it to another row by now.
+                                user.setFollowFlag(0);
 
-                                ((ImageView) view).setBackground(ContextCompat.getDrawable(context, R.drawable.follow_icon));
+                                if (users.indexOf(user) == Integer.parseInt(view.getTag().toString())) {
+                                    ((ImageView) view).setBackground(ContextCompat.getDrawable(context, R.drawable.follow_icon));
+                                }
 
                             }
 
@@ -195,9 +198,11 @@ public class UpVotedPlusAskedPopupAdapter
                         followUnFollowWrappers.makeFollowCall(new OnFollowUnFollowListener() {
                             @Override
                             public void onSuccess(View view) {
-                                users.get(Integer.parseInt(view.getTag().toString())).setFollowFlag(1);
+                                user.setFollowFlag(1);
 
-                                ((ImageView) view).setBackground(ContextCompat.getDrawable(context, R.drawable.followed_icon));
+                                if (users.indexOf(user) == Integer.parseInt(view.getTag().toString())) {
+                                    ((ImageView) view).setBackground(ContextCompat.getDrawable(context, R.drawable.followed_icon));
+                                }
 
                             }
 
