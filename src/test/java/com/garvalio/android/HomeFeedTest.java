@@ -158,6 +158,7 @@ public class HomeFeedTest extends AppHarness {
     @Test
     public void opinionIsAddedWithinItsLimitEditedAndDeleted() throws Exception {
         signUp("Ida");
+        ask("Is office work better?");
         ask("Is remote work better?", "Depends on the team");
         LandingActivity home = home("Jon", "Is remote work better?");
         final String question = shownId();
@@ -177,6 +178,7 @@ public class HomeFeedTest extends AppHarness {
         click(home, R.id.finishAnswerButton);
         waitUntil("the new opinion", () -> row(home, "Yes, no commute") != null);
         assertEquals(Arrays.asList("Depends on the team", "Yes, no commute"), BackendServer.opinions(question));
+        assertEquals(0, answer("Yes, no commute").getAnnon_mode());
 
         row(home, "Yes, no commute").findViewById(R.id.editAnswer).performClick();
         assertEquals("Yes, no commute", text(home, R.id.answerField));
@@ -185,6 +187,12 @@ public class HomeFeedTest extends AppHarness {
         waitUntil("the edited opinion", () -> row(home, "Yes, more focus") != null);
         assertEquals(Arrays.asList("Depends on the team", "Yes, more focus"), BackendServer.opinions(question));
         assertEquals(QAVars.getInstance().getAnonMode(), answer("Yes, more focus").getAnnon_mode());
+        // Loaded again, the edited opinion is still public, as it was made.
+        click(home, R.id.rightButtonTappable);
+        shows(home, "Is office work better?");
+        click(home, R.id.backButtonTappable);
+        shows(home, "Is remote work better?");
+        assertEquals(0, answer("Yes, more focus").getAnnon_mode());
 
         row(home, "Yes, more focus").findViewById(R.id.deleteAnswer).performClick();
         waitUntil("the opinion deleted", () -> row(home, "Yes, more focus") == null);

@@ -49,6 +49,15 @@ public class HotAndAskedTest extends AppHarness {
         SwipeRefreshLayout swipe = landing.findViewById(R.id.swipe_container);
         pull(swipe);
         waitUntil("page 1", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 30);
+        // A pull while page 2 is on its way starts over: page 2 must not take page 1's place.
+        HotListWrapper hot = HotListWrapper.getInstance(app());
+        String top = hot.getQuestionAt(0).getQuestion();
+        list.scrollBy(0, 100000);
+        pull(swipe);
+        waitUntil("the refresh", () -> !swipe.isRefreshing());
+        settle();
+        assertEquals(top, hot.getQuestionAt(0).getQuestion());
+        list.scrollBy(0, -100000);
         int total = scrollToEnd(list);
         assertTrue(total > 30);
 
@@ -58,7 +67,6 @@ public class HotAndAskedTest extends AppHarness {
         pull(swipe);
         waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 30);
         assertEquals(total + 1, scrollToEnd(list));
-        HotListWrapper hot = HotListWrapper.getInstance(app());
         row(list, 0).findViewById(R.id.rowLayout).performClick();
         assertEquals(hot.getQuestionAt(0).getQuestion(), shownQuestion(landing, R.id.contentHotContainer, null));
         landing.getSupportFragmentManager().findFragmentById(R.id.contentHotContainer).getView().findViewById(R.id.rightButtonTappable).performClick();
@@ -80,6 +88,21 @@ public class HotAndAskedTest extends AppHarness {
         assertEquals(1, HotListWrapper.getInstance(app()).getQuestionAt(position).getPlusAsked());
         row(list, position).findViewById(R.id.hotAskBell).performClick();
         waitUntil("the row reloaded as not plus-asked", () -> "0".equals(text(row(list, position), R.id.hotGarvaLioCount)));
+
+        // Plus-asked in the question view, then back and at once another row: the reload is the first row's.
+        HotListWrapper hot = HotListWrapper.getInstance(app());
+        int other = position == 0 ? 1 : position - 1;
+        String otherQuestion = hot.getQuestionAt(other).getQuestion();
+        row(list, position).findViewById(R.id.rowLayout).performClick();
+        shownQuestion(landing, R.id.contentHotContainer, null);
+        View otherRow = row(list, other);
+        View view = landing.getSupportFragmentManager().findFragmentById(R.id.contentHotContainer).getView();
+        view.findViewById(R.id.questionGarvaLioButtonTappable).performClick();
+        waitUntil("the plus-ask", () -> "1".equals(text(view, R.id.templateGarvaLioCount)));
+        landing.getSupportFragmentManager().popBackStackImmediate();
+        otherRow.findViewById(R.id.rowLayout).performClick();
+        waitUntil("the first row reloaded", () -> hot.getQuestionAt(position).getPlusAsked() == 1);
+        assertEquals(otherQuestion, hot.getQuestionAt(other).getQuestion());
     }
 
     @Test
@@ -100,11 +123,17 @@ public class HotAndAskedTest extends AppHarness {
 
         upvoteButton(row(list, position), "Ida thinks so").performClick();
         waitUntil("the row reloaded upvoted", () -> (string(R.string.upvoted_title) + " | 1").equals(upvoteText(row(list, position), "Ida thinks so")));
+        RecyclerView upvoted = upvotedTab(landing);
+        waitUntil("the upvote listed", () -> upvoted.getAdapter().getItemCount() == 1 + 1);
+        onTab(landing, 1);
         // The own opinion goes; the reload with fewer opinions must not keep its row.
         replies(1, reply -> new Answer(landing, reply), (api, i) -> api.deleteAnswer(mine));
         upvoteButton(row(list, position), "Ida thinks so").performClick();
         waitUntil("the row reloaded not upvoted", () -> (string(R.string.upvote_title) + " | 0").equals(upvoteText(row(list, position), "Ida thinks so")));
         assertEquals(1, answerRows(row(list, position)).getChildCount());
+        // Refreshed, the upvoted list has no row left.
+        upvotedTab(landing);
+        waitUntil("no upvote listed", () -> upvoted.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -219,6 +248,10 @@ public class HotAndAskedTest extends AppHarness {
 
         // A header, then page 1; the next page as the list scrolls; a refresh is page 1 again.
         waitUntil("page 1", () -> list.getAdapter().getItemCount() == 1 + 30);
+        // A pull while page 2 is on its way is refused, and page 2 joins page 1.
+        list.scrollBy(0, 100000);
+        pull(landing.findViewById(R.id.upvotedSwipeContainer));
+        waitUntil("page 2", () -> list.getAdapter().getItemCount() == 1 + 31);
         assertEquals(1 + 31, scrollToEnd(list));
         list.scrollToPosition(0);
         pull(landing.findViewById(R.id.upvotedSwipeContainer));
@@ -256,6 +289,14 @@ public class HotAndAskedTest extends AppHarness {
         ((ViewPager) landing.findViewById(R.id.landingPager)).setCurrentItem(tab, false);
         shadowOf(Looper.getMainLooper()).idle();
         return landing;
+    }
+
+    /** The upvoted list of tab 2, pulled to refresh. */
+    private static RecyclerView upvotedTab(LandingActivity landing) {
+        onTab(landing, 2);
+        click(landing, R.id.upVotedButtonBottom);
+        pull(landing.findViewById(R.id.upvotedSwipeContainer));
+        return landing.findViewById(R.id.upVotedListView);
     }
 
     /** Scrolls to the last row until no more rows come; answers the number of rows. */

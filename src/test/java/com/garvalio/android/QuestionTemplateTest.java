@@ -160,9 +160,10 @@ public class QuestionTemplateTest extends AppHarness {
 
     @Test
     public void privacyToggleDecidesHowTheUpvoteIsSent() {
+        String tag = tag();
         signUp("Kai");
         final String kai = myId();
-        AskSearchActivity ask = askQuestion("Cats or dogs? " + tag(), true);
+        AskSearchActivity ask = askQuestion("Cats or dogs? " + tag, true);
         final String both = addOpinion(ask, "Both");
         View toggle = view(ask).findViewById(R.id.privacyIconLayout);
         assertEquals(View.VISIBLE, toggle.findViewById(R.id.modePublic).getVisibility());
@@ -181,6 +182,16 @@ public class QuestionTemplateTest extends AppHarness {
         assertEquals(View.VISIBLE, toggle.findViewById(R.id.modePublic).getVisibility());
         upvote(ask, "Both", "1");
         assertEquals(Boolean.FALSE, BackendServer.upvotedAnonymously(both, kai));
+
+        // An opinion added and edited in public mode is public, here and when loaded again.
+        addOpinion(ask, "Neither");
+        assertEquals(0, answer("Neither").getAnnon_mode());
+        answerRow(ask, "Neither").findViewById(R.id.editAnswer).performClick();
+        type(ask, R.id.answerField, "Neither, really");
+        click(ask, R.id.finishAnswerButton);
+        waitUntil("the edited opinion", () -> answerRow(ask, "Neither, really") != null);
+        openFromSearch(tag, 0);
+        assertEquals(0, answer("Neither, really").getAnnon_mode());
     }
 
     @Test
@@ -230,6 +241,13 @@ public class QuestionTemplateTest extends AppHarness {
         assertEquals("Water? " + tag, text(view(search), R.id.templateQuestion));
         click(search, R.id.backButtonTappable);
         assertNull(qvf(search));
+
+        // Offline, Next cannot load the next question: the view closes rather than skip it.
+        openFromSearch(search, 0);
+        online(false);
+        click(search, R.id.rightButtonTappable);
+        online(true);
+        assertNull(qvf(search));
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -258,8 +276,13 @@ public class QuestionTemplateTest extends AppHarness {
         type(activity, R.id.answerField, text);
         click(activity, R.id.finishAnswerButton);
         waitUntil("the opinion " + text, () -> answerRow(activity, text) != null);
+        return answer(text).getId();
+    }
+
+    /** The opinion in the question that the search screens show. */
+    private static com.garvalio.android.model.Answer answer(String text) {
         for (com.garvalio.android.model.Answer a : QuestionWrapper.getSearchInstance().getQuestion().getAnswers()) {
-            if (text.equals(a.getAnswer())) return a.getId();
+            if (text.equals(a.getAnswer())) return a;
         }
         throw new AssertionError(text);
     }

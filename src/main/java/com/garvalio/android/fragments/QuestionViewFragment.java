@@ -97,7 +97,7 @@ public class QuestionViewFragment extends Fragment {
 
         // Picks one shared QuestionWrapper per source screen. Search and add-question share the
         // search instance and are the only screens that show the top bar, with different titles.
-        // An unknown value pops, but execution still continues below.
+        // An unknown value pops and stops here, since nothing below works without a wrapper.
         if (qaVars.getNextFunctionality()==QAVars.HOT_PAGE){
             topBarLayout.setVisibility(View.GONE);
             questionWrapper = QuestionWrapper.getHotInstance();
@@ -120,6 +120,7 @@ public class QuestionViewFragment extends Fragment {
         }else{
             AskSnackBar.toast(getContext(),getResources().getString(R.string.unknown_error));
             pop();
+            return;
         }
 
 
@@ -254,9 +255,9 @@ public class QuestionViewFragment extends Fragment {
             });
 
             // "Next" moves the stored selection in the source list's singleton forward by one and
-            // loads that question. The position is saved before the request is made, so it stays
-            // advanced even if loading fails. On the last item (position 4 of 5) the screen pops
-            // and the selection stays on that item.
+            // loads that question. The position is saved before the request is made, so a load
+            // that fails closes the screen rather than leave the old question shown under it. On
+            // the last item (position 4 of 5) the screen pops and the selection stays on that item.
             rightButtonTappable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -447,7 +448,7 @@ public class QuestionViewFragment extends Fragment {
     }
 
     /**
-     * Posts a new answer with privacy_mode fixed to 0. On success the answer is stored in
+     * Posts a new answer with the current QAVars privacy mode. On success the answer is stored in
      * answerDao first, because showAnswersWithHide() rebuilds the list from the DAO. The error
      * callbacks are empty, so failed requests leave the screen unchanged.
      */
@@ -455,7 +456,7 @@ public class QuestionViewFragment extends Fragment {
         try {
             JSONObject payload = new JSONObject();
             payload.put("answer", opinion);
-            payload.put("privacy_mode", 0);
+            payload.put("privacy_mode", qaVars.getPrivacyMode());
             com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(getActivity(), new ApiInterfaceListener() {
                 @Override
                 public void onDataObtained(Object object) {
@@ -507,7 +508,7 @@ public class QuestionViewFragment extends Fragment {
         try {
             JSONObject payload = new JSONObject();
             payload.put("answer", opinion);
-            payload.put("privacy_mode", 0);
+            payload.put("privacy_mode", qaVars.getPrivacyMode());
             com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(getActivity(), new ApiInterfaceListener() {
                 @Override
                 public void onDataObtained(Object object) {
@@ -631,8 +632,9 @@ public class QuestionViewFragment extends Fragment {
     /**
      * Fetches a question by id, sending the current page and privacy mode. The response goes
      * through the same path as the template argument: the question is stored, the template is
-     * refreshed, the answers are collapsed, and the popup check is made. Failures are only logged,
-     * and the error callbacks are empty.
+     * refreshed, the answers are collapsed, and the popup check is made. A failed request closes
+     * the screen, as the selection has already moved on; a failure in handling the reply is only
+     * logged.
      */
     private void getAndDisplayQuestion(String qId) {
         QnA qnA = new QnA(getActivity(), new ApiInterfaceListener() {
@@ -657,22 +659,22 @@ public class QuestionViewFragment extends Fragment {
 
             @Override
             public void onErrorObtained(int errorCode, String msg) {
-
+                pop();
             }
 
             @Override
             public void onNetworkNotFound() {
-
+                pop();
             }
 
             @Override
             public void requestWasCancelled() {
-
+                pop();
             }
 
             @Override
             public void poorNetworkOrNotFound() {
-
+                pop();
             }
         });
 

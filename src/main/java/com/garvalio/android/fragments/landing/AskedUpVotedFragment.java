@@ -257,8 +257,14 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
     private void refresh() {
         withWaitDialog = false;
         if (upvotedSwipeContainer.getVisibility() == View.VISIBLE) {
-            upvotedPage = 1;
-            getupVoted();
+            // While a page is on its way the refresh is refused, as getupVoted() would refuse it:
+            // starting over at page 1 then would let that page's reply replace the list.
+            if (!isLoading) {
+                upvotedPage = 1;
+                getupVoted();
+            } else {
+                upvotedSwipeContainer.setRefreshing(false);
+            }
         } else {
             resetSectionHeaders();
             getUpdates(0);
@@ -323,6 +329,9 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
                     // An empty page marks the end of the list with -1. That blocks further page
                     // loads until refresh() sets the page back to 1.
                     if (json.length() <= 0) {
+                        // An empty page 1 means nothing is upvoted any more, so the old rows go.
+                        if (upvotedPage == 1)
+                            upvotedListWrapper.clear();
                         upvotedPage = -1;
                     } else {
                         // A non-empty first page clears the wrapper before converting. A refresh

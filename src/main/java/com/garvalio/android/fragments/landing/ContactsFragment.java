@@ -20,6 +20,7 @@ import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.networking.People;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.views.AskSnackBar;
 import com.garvalio.android.wrapper.tabs.ContactsListWrapper;
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
@@ -69,9 +70,11 @@ public class ContactsFragment extends Fragment {
 
     private void refresh(Boolean withWaitDialog) {
         // Clearing first and then re-adding all four sections brings back any section hidden by an
-        // earlier empty response, and keeps the name tags from being added twice.
+        // earlier empty response, and keeps the name tags from being added twice. The list is told
+        // at once, since a reply that never comes leaves these sections as they are.
         sectionAdapter.removeAllSections();
         updateSections();
+        sectionAdapter.notifyDataSetChanged();
         getContacts(withWaitDialog);
     }
 
@@ -124,6 +127,10 @@ public class ContactsFragment extends Fragment {
                     sectionAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The lists may be cleared or half filled by now: show what they hold, and
+                    // say that the reload did not complete.
+                    sectionAdapter.notifyDataSetChanged();
+                    AskSnackBar.show(getActivity().findViewById(R.id.rootLayout), getResources().getString(R.string.request_issue));
                 }
                 // Outside the try so the swipe spinner stops even when parsing throws; every
                 // callback below stops it too.

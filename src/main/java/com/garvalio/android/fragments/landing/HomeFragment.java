@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment {
         try {
             JSONObject params = new JSONObject();
             params.put("answer",data);
-            params.put("privacy_mode",0);
+            params.put("privacy_mode",qaVars.getPrivacyMode());
 
             com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(getActivity(), new ApiInterfaceListener() {
                 @Override
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
         try {
             JSONObject params = new JSONObject();
             params.put("answer",opinion);
-            params.put("privacy_mode",0);
+            params.put("privacy_mode",qaVars.getPrivacyMode());
 
             com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(getActivity(), new ApiInterfaceListener() {
                 @Override

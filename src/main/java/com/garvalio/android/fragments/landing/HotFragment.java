@@ -70,14 +70,13 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
     /**
      * Refetches only the question at the selected position, and only when the change flag is set.
      * The flag is cleared before the request, so repeated back stack events do not refetch. The
-     * reply goes to onHotUpdatedReceived, which writes into whatever position is selected when it
-     * arrives.
+     * reply goes to onHotUpdatedReceived, which writes into the position selected when it was sent.
      */
     private void updateRow() {
         if (hotListWrapper != null && hotListWrapper.getChangeMade()) {
             hotListWrapper.setChangeMade(false);
             int position = hotListWrapper.getSelectedPosition();
-            Hot hot = new Hot(getActivity(), onHotUpdatedReceived);
+            Hot hot = new Hot(getActivity(), onHotUpdatedReceived(position));
             try {
                 hot.withWaitDialog = false;
                 hot.getUpdatedList(new JSONObject(hotListWrapper.getQuestionAt(position).getJsonObject()));
@@ -87,17 +86,25 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         }
     }
 
+    FragmentManager.OnBackStackChangedListener onBackStackChanged = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            updateRow();
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(onBackStackChanged);
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Fires on every back stack change, including the return from QuestionViewFragment. The
-        // change flag in updateRow decides whether a refetch happens.
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-            @Override
-            public void onBackStackChanged() {
-                updateRow();
-            }
-        });
+        // change flag in updateRow decides whether a refetch happens. Removed in onDestroyView.
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(onBackStackChanged);
 
         waitView = new WaitView(getActivity());
         // Initializing view elements
@@ -254,16 +261,27 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
 
     /**
      * page is the next page to request; -1 means the server returned an empty page and paging has
-     * ended. Every outcome, success or failure, clears isLoading and stops the refresh spinner.
+     * ended. Every outcome, success or failure, clears isLoading and stops the refresh spinner,
+     * except a page dropped because a refresh started over while it was on its way.
      */
     private void getHotLists(Boolean withWaitDialog) {
+        final int requestedPage = page;
         Hot hotList = new Hot(getActivity(), new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
+                // A page asked for before a pull to refresh started the paging over is dropped;
+                // the refresh's own reply fills the list.
+                if (requestedPage != page) {
+                    return;
+                }
                 try {
                     JSONArray hotLists = (JSONArray) data;
                     if (hotLists.length() <= 0) {
                         // An empty page stops further paging until a refresh sets page back to 1.
+                        // An empty page 1 means nothing is hot any more, so the old rows go too.
+                        if (page == 1) {
+                            hotListWrapper.clear();
+                        }
                         page = -1;
                     } else {
                         // Page 1 only comes from the first load or a pull to refresh, so clearing
@@ -469,17 +487,18 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
     };
 
     /**
-     * Overwrites the question at the selected position with the refreshed data and redraws only
-     * that row.
+     * Overwrites the question at the given position with the refreshed data and redraws only that
+     * row.
      */
-    ApiInterfaceListener onHotUpdatedReceived = new ApiInterfaceListener() {
+    ApiInterfaceListener onHotUpdatedReceived(final int position) {
+        return new ApiInterfaceListener() {
 
 
         @Override
         public void onDataObtained(Object data) {
             try {
-                hotListWrapper.updateJSONToQuestion(hotListWrapper.getSelectedPosition(), (JSONObject) data);
-                hotListAdapter.notifyItemChanged(hotListWrapper.getSelectedPosition());
+                hotListWrapper.updateJSONToQuestion(position, (JSONObject) data);
+                hotListAdapter.notifyItemChanged(position);
                 waitView.stopWait();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -505,7 +524,8 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         public void poorNetworkOrNotFound() {
             waitView.stopWait();
         }
-    };
+        };
+    }
 
     /**
      * On success the row is marked changed and refetched at once. A failure leaves the row
