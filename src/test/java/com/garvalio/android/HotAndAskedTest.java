@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvalio.android.fragments.QuestionViewFragment;
+import com.garvalio.android.fragments.landing.HotFragment;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.networking.Answer;
 import com.garvalio.android.networking.AnswerEvent;
@@ -33,6 +34,8 @@ import com.garvalio.android.wrapper.tabs.UpvotedListWrapper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -283,7 +286,25 @@ public class HotAndAskedTest extends AppHarness {
         assertEquals(View.VISIBLE, landing.findViewById(R.id.askedSwipeContainer).getVisibility());
     }
 
+    @Test
+    public void aClosedLandingNoLongerRedrawsItsPrivacyIcon() {
+        LandingActivity landing = onTab((LandingActivity) signUp("Pam"), 1);
+        ActivityController<LandingActivity> closed = Robolectric.buildActivity(LandingActivity.class).setup();
+        View closedIcon = hotToggle(onTab(closed.get(), 1)).findViewById(R.id.modeAnon);
+        closed.pause().stop().destroy();
+        int shown = closedIcon.getVisibility();
+        hotToggle(landing).performClick();
+        assertEquals(shown, closedIcon.getVisibility());
+    }
+
     // ---- helpers --------------------------------------------------------------------------
+
+    private static View hotToggle(LandingActivity landing) {
+        for (Fragment f : landing.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HotFragment) return f.getView().findViewById(R.id.privacyIconLayout);
+        }
+        throw new AssertionError("no hot tab");
+    }
 
     private static LandingActivity onTab(LandingActivity landing, int tab) {
         ((ViewPager) landing.findViewById(R.id.landingPager)).setCurrentItem(tab, false);

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.fragments.landing.MyProfileFragment;
 import com.garvalio.android.masters.FActivity;
 import com.garvalio.android.masters.LandingActivity;
+import com.garvalio.android.networking.Answer;
 import com.garvalio.android.storage.NotificationVars;
 import com.garvalio.android.storage.UserProfile;
 
@@ -49,6 +51,7 @@ public class ProfileTest extends AppHarness {
         final View me = myProfile(landing);
         waitUntil("my header", () -> text(me, R.id.myProfileUserFullName).equals("Carol Cook"));
         assertEquals("C", text(me.findViewById(R.id.myProfileImageLayout), R.id.letterBackground));
+        assertEquals(dimen(R.dimen.major_title), textSize(me.findViewById(R.id.myProfileImageLayout), R.id.letterBackground), 0.01f);
         assertEquals(View.GONE, me.findViewById(R.id.myProfileUserName).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.myProfileUserBio).getVisibility());
         assertEquals("0 0 0", text(me, R.id.myProfileFriendsCount) + " " + text(me, R.id.myProfileFollowingCount)
@@ -72,6 +75,7 @@ public class ProfileTest extends AppHarness {
         me.findViewById(R.id.askMe).performClick();
         final Activity askMe = next(landing);
         assertScreen(AskPrivately.class, askMe);
+        assertEquals(dimen(R.dimen.big_letter), textSize(askMe.findViewById(R.id.privacyIconLayout), R.id.modePublic), 0.01f);
         type(askMe, R.id.question, "Carol, which tea?");
         click(askMe, R.id.addQuestionButton);
         waitUntil("the wall question sent", askMe::isFinishing);
@@ -226,6 +230,7 @@ public class ProfileTest extends AppHarness {
         waitUntil("the wall question sent", ask::isFinishing);
 
         click(profile, R.id.wall);
+        assertEquals(string(R.string.wall_questions), text(profile.findViewById(R.id.bottomListLayout), R.id.title));
         final RecyclerView wall = (RecyclerView) profile.findViewById(R.id.wallList);
         waitUntil("the wall list", () -> wall.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, wall.getVisibility());
@@ -252,10 +257,54 @@ public class ProfileTest extends AppHarness {
         // As a tap on a followers row does: the profile is flagged, so onResume reloads page 1
         // while the first load is still in flight.
         UserProfile.getInstance().setProfileUpdated(true);
-        final RecyclerView upvoted = (RecyclerView) profileOf(onaId).findViewById(R.id.upVotedList);
+        final UserActivity profile = profileOf(onaId);
+        final RecyclerView upvoted = (RecyclerView) profile.findViewById(R.id.upVotedList);
         waitUntil("Ona's upvotes", () -> upvoted.getAdapter().getItemCount() >= 2);
         settle();
         assertEquals(2, upvoted.getAdapter().getItemCount());
+
+        // Started again, as for another profile: one bottom bar, and the lists from page 1 again.
+        profile.profileLists.start();
+        final RecyclerView again = (RecyclerView) profile.findViewById(R.id.upVotedList);
+        waitUntil("Ona's upvotes again", () -> again.getAdapter().getItemCount() == 2);
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.bottomButtonLayout)).getChildCount());
+    }
+
+    @Test
+    public void aRefreshThatFindsTheListEmptyTakesItsRowsOff() throws Exception {
+        Activity una = signUp("Una Urn");
+        String[] qids = addQuestions(una, "Does Una know " + System.nanoTime(), 1);
+        final String[] mine = opinions(una, "Una knows", qids);
+        upvote(una, qids, mine);
+        final Activity me = start(MyProfileActivity.class);
+        final RecyclerView upvoted = (RecyclerView) me.findViewById(R.id.upVotedList);
+        waitUntil("my upvote", () -> upvoted.getChildCount() == 1);
+        replies(1, reply -> new Answer(me, reply), (api, i) -> api.deleteAnswer(mine[0]));
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) me.findViewById(R.id.swipe_container);
+        pull(swipe);
+        waitUntil("the refresh to end", () -> !swipe.isRefreshing());
+        settle();
+        assertEquals(0, upvoted.getChildCount());
+    }
+
+    @Test
+    public void myAskedRowTappedAfterAnotherProfileEmptiedItsListOpensNothing() {
+        signUp("Dan Dale");
+        String dan = myId();
+        signUp("Eve Elm");
+        askQuestion("Does Eve row?", true);
+        final LandingActivity landing = start(LandingActivity.class);
+        ((ViewPager) landing.findViewById(R.id.landingPager)).setCurrentItem(3);
+        final View me = myProfile(landing);
+        me.findViewById(R.id.asked).performClick();
+        final RecyclerView asked = (RecyclerView) me.findViewById(R.id.askedList);
+        waitUntil("my asked list", () -> asked.getAdapter().getItemCount() == 1);
+        settle();
+        // Dan's profile lists start over the lists that my tab shows, and Dan asked nothing.
+        profileOf(dan);
+        touchRow(asked, 0);
+        settle();
+        assertFalse(landing.getSupportFragmentManager().findFragmentById(R.id.contentProfileContainer) instanceof QuestionViewFragment);
     }
 
     /** Opens a user's profile as the app's lists do, and waits for its header. */
@@ -281,6 +330,14 @@ public class ProfileTest extends AppHarness {
             }
         }
         throw new AssertionError("no profile tab");
+    }
+
+    private static float dimen(int id) {
+        return app().getResources().getDimension(id);
+    }
+
+    private static float textSize(View root, int id) {
+        return ((TextView) root.findViewById(id)).getTextSize();
     }
 
     /** Confirms the dialog that asks this. */

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** The question template and the question view: user lists, feedback, share, privacy, Next. */
 public class QuestionTemplateTest extends AppHarness {
@@ -153,9 +158,22 @@ public class QuestionTemplateTest extends AppHarness {
         // Storage granted: the share that asked for it goes ahead.
         answerPermission(ask, true);
         assertSharedScreenshot(ask, "com.whatsapp");
+        // A shot at 14:xx local time is named on the 24-hour clock, apart from one at 02:xx.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00",
+                14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
         share.performClick();
-        assertSharedScreenshot(ask, "com.whatsapp");
+        String name = assertSharedScreenshot(ask, "com.whatsapp").getLastPathSegment();
+        TimeZone.setDefault(zone);
+        assertTrue(name, Integer.parseInt(name.split("-")[3]) >= 12);
         waitUntil("both shares reported", () -> BackendServer.shares(question).equals(Arrays.asList("WHATSAPP", "WHATSAPP")));
+
+        // Email and SMS with nothing on the device to send the invite: the user is told.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        share.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.emailAndSMS).performClick();
+        assertEquals(string(R.string.share_error), snackbar(ask));
     }
 
     @Test
@@ -386,7 +404,7 @@ public class QuestionTemplateTest extends AppHarness {
     }
 
     /** The activity sent a saved screenshot to the app, through a chooser. */
-    private static void assertSharedScreenshot(Activity activity, String target) {
+    private static Uri assertSharedScreenshot(Activity activity, String target) {
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -394,5 +412,6 @@ public class QuestionTemplateTest extends AppHarness {
         assertEquals(target, send.getPackage());
         Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(shot.getPath()).length() > 0);
+        return shot;
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,8 +28,8 @@ import java.util.Vector;
  */
 public class PrivacyToggle {
   /**
-   * Created lazily on the first addListener call. Nothing here removes entries, so each added
-   * listener stays referenced by this static list.
+   * Created lazily on the first addListener call. An added listener stays referenced by this
+   * static list until removeListener drops it, so a screen removes its own when it is destroyed.
    */
   static List<OnPrivacyToggleListener> onPrivacyToggleListeners = null;
 
@@ -39,6 +40,13 @@ public class PrivacyToggle {
     }
     // Duplicates are not checked; a listener added twice is called twice for each toggle.
     onPrivacyToggleListeners.add(onPrivacyToggleListener);
+  }
+
+
+  public static void removeListener(OnPrivacyToggleListener onPrivacyToggleListener) {
+    if (onPrivacyToggleListeners != null) {
+      onPrivacyToggleListeners.remove(onPrivacyToggleListener);
+    }
   }
 
 
@@ -115,7 +123,7 @@ public class PrivacyToggle {
           // catch below only logs it.
           if (color.charAt(0) != '#') color = "#" + color;
           modePublic.setText(u.getPicLetter().toUpperCase(Locale.getDefault()));
-          modePublic.setTextSize(v.getResources().getDimension(R.dimen.big_letter));
+          modePublic.setTextSize(TypedValue.COMPLEX_UNIT_PX, v.getResources().getDimension(R.dimen.big_letter));
           if (android.os.Build.VERSION.SDK_INT > 17) {
             modePublic.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
           }

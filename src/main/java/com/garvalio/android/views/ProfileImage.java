@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -35,7 +36,7 @@ public class ProfileImage {
   private ImageView templateAnonImage;
   private View view;
   /**
-   * Letter text size, passed as is to setTextSize; it defaults to the answer_size dimension.
+   * Letter text size in pixels, as getDimension gives it; it defaults to the answer_size dimension.
    */
   float size;
   /**
@@ -151,7 +152,7 @@ public class ProfileImage {
         letterLayout.setVisibility(View.VISIBLE);
         templateProfileImage.setVisibility(View.GONE);
         templateAnonImage.setVisibility(View.GONE);
-        letterBackground.setTextSize(size);
+        letterBackground.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         letterBackground.setText(Valids.fixInValidWithEmpty(letter).toUpperCase(Locale.getDefault()));
         if (android.os.Build.VERSION.SDK_INT > 17) {
           letterBackground.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -96,11 +96,14 @@ public class ProfileLists {
 
     /**
      * Call setProfileUserId and setParentView first. inflateViews dereferences the views and the
-     * fetch needs the id. upvotedBatch is not reset here, so a repeated start requests whatever
-     * page the counter has reached.
+     * fetch needs the id. The batch counters restart at 1, so a repeated start loads from the
+     * first page again.
      */
     public void start() {
         refreshing = false;
+        upvotedBatch = 1;
+        askedBatch = 1;
+        wallBatch = 1;
         inflateViews();
         getUpVotedList();
         title.setText(activity.getResources().getString(R.string.public_opinions));
@@ -108,12 +111,13 @@ public class ProfileLists {
     }
 
     /**
-     * Clears earlier content from parentView before inflating, so repeated calls do not stack list
-     * layouts.
+     * Clears earlier content from parentView and bottomButtonLayout before inflating, so repeated
+     * calls do not stack list layouts or bottom bars.
      */
     private void inflateViews() {
         if (parentView != null)
             parentView.removeAllViews();
+        bottomButtonLayout.removeAllViews();
         RelativeLayout listsLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_profile_listview, null);
         LinearLayout bottomLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_bottom_bar_profile, null);
 
@@ -242,8 +246,10 @@ public class ProfileLists {
             @Override
             public void onClick(View view, final int position) {
                 clickedOn = 2;
-                askedProfileListWrapper.setSelectedPosition(position);
-                getAndDisplayQuestion(((ProfileAskedModel) askedProfileListWrapper.getAskedListModels().get(position)).getQid());
+                if (Valids.isValidPosition(position, askedProfileListWrapper.getAskedListModels().size())) {
+                    askedProfileListWrapper.setSelectedPosition(position);
+                    getAndDisplayQuestion(((ProfileAskedModel) askedProfileListWrapper.getAskedListModels().get(position)).getQid());
+                }
             }
 
             @Override
@@ -344,8 +350,8 @@ public class ProfileLists {
                         // it unchanged, so the next call asks for the same page again.
                         upvotedBatch = page + 1;
                         upvotedListWrapper.convertJSONArrayToPojo((JSONArray) data);
-                        upVotedListAdapter.notifyDataSetChanged();
                     }
+                    upVotedListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -407,8 +413,8 @@ public class ProfileLists {
                     if (((JSONArray) data).length() > 0) {
                         askedBatch = page + 1;
                         askedProfileListWrapper.convertJSONArrayToPojo((JSONArray) data);
-                        askedListAdapter.notifyDataSetChanged();
                     }
+                    askedListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -460,8 +466,8 @@ public class ProfileLists {
                     if (((JSONArray) data).length() > 0) {
                         wallBatch = page + 1;
                         wallProfileListWrapper.convertJSONArrayToPojo((JSONArray) data);
-                        wallListAdapter.notifyDataSetChanged();
                     }
+                    wallListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -91,9 +91,9 @@ public class ScreenShot {
 
     private void takeShot() {
         Date now = new Date();
-        // "hh" is a 12-hour clock with no AM/PM, so 01:05:09 and 13:05:09 on one day both end in
-        // "-01-05-09". Two shots in the same second also share a name.
-        String formatedNow = DateFormat.format("yyyy-MM-dd-hh-mm-ss", now).toString();
+        // "HH" is the 24-hour clock, so 01:05:09 and 13:05:09 on one day get different names. Two
+        // shots in the same second still share a name.
+        String formatedNow = DateFormat.format("yyyy-MM-dd-HH-mm-ss", now).toString();
 
         try {
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + formatedNow + ".jpg";
@@ -206,6 +206,7 @@ public class ScreenShot {
                         activity.startActivityForResult(fireBaseInvite, REQUEST_INVITE);
                     }catch (Exception e){
                         e.printStackTrace();
+                        AskSnackBar.show(activity.findViewById(R.id.rootLayout), activity.getResources().getString(R.string.share_error));
                     }
                     break;
                 case CUSTOM_CAT:

@@ -60,11 +60,19 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
      */
     int PAGE_SIZE = 30;
     boolean isLoading = false;
+    OnPrivacyToggleListener onPrivacyToggleListener;
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_hot, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onActivityCreated redraws this view's icon; it goes with the view.
+        PrivacyToggle.removeListener(onPrivacyToggleListener);
     }
 
     /**
@@ -139,7 +147,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         //Add Item Decoration
         hotListView.addItemDecoration(new DividerItemDecoration(getActivity(), null));
         // Redraws the privacy icon when the mode is toggled from anywhere in the app.
-        PrivacyToggle.addListener(new OnPrivacyToggleListener() {
+        PrivacyToggle.addListener(onPrivacyToggleListener = new OnPrivacyToggleListener() {
             @Override
             public void onToggle() {
                 PrivacyToggle.refreshPrivacy(privacyIconLayout);
