@@ -291,10 +291,12 @@ public class HotAndAskedTest extends AppHarness {
         LandingActivity landing = onTab((LandingActivity) signUp("Pam"), 1);
         ActivityController<LandingActivity> closed = Robolectric.buildActivity(LandingActivity.class).setup();
         View closedIcon = hotToggle(onTab(closed.get(), 1)).findViewById(R.id.modeAnon);
+        View closedHomeIcon = closed.get().findViewById(R.id.homeTemplateLayout).findViewById(R.id.modeAnon);
         closed.pause().stop().destroy();
         int shown = closedIcon.getVisibility();
         hotToggle(landing).performClick();
         assertEquals(shown, closedIcon.getVisibility());
+        assertEquals(shown, closedHomeIcon.getVisibility());
     }
 
     // ---- helpers --------------------------------------------------------------------------

@@ -63,6 +63,14 @@ public class QuestionViewFragment extends Fragment {
     AnswerDao answerDao;
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The template's privacy listener goes with the view; onActivityCreated adds a new one.
+        if (qaTemplate != null)
+            qaTemplate.removePrivacyListener();
+    }
+
     /**
      * The views exist here because onCreateView has already inflated activity_question_view. Every
      * lookup below depends on ids in that layout.

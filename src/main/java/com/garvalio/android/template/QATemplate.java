@@ -66,6 +66,7 @@ public class QATemplate {
 
     int editedAnswerPosition;
     Boolean isEdit;
+    OnPrivacyToggleListener onPrivacyToggleListener;
 
     public QATemplate(Activity activity, QuestionWrapper questionWrapper, LinearLayout bottomBar) {
         this.activity = activity;
@@ -192,6 +193,11 @@ public class QATemplate {
         shareDialog.updateShareButtonDesign(shareButton);
     }
 
+    /** The screen that shows this template calls this when its view is destroyed. */
+    public void removePrivacyListener() {
+        PrivacyToggle.removeListener(onPrivacyToggleListener);
+    }
+
     /**
      * The fragment that shows this template asks for the share permission, so that the result
      * comes back to it and then to requestPermissionResponse.
@@ -261,8 +267,8 @@ public class QATemplate {
             });
 
             // The listener is registered on PrivacyToggle, so a privacy change made anywhere
-            // refreshes this template's icon.
-            PrivacyToggle.addListener(new OnPrivacyToggleListener() {
+            // refreshes this template's icon, until removePrivacyListener drops it.
+            PrivacyToggle.addListener(onPrivacyToggleListener = new OnPrivacyToggleListener() {
                 @Override
                 public void onToggle() {
                     PrivacyToggle.refreshPrivacy(privacyIconLayout);

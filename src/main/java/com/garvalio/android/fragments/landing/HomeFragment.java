@@ -64,6 +64,14 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The template's privacy listener goes with the view; onActivityCreated adds a new one.
+        if (qaTemplate != null)
+            qaTemplate.removePrivacyListener();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 

@@ -68,13 +68,6 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         return inflater.inflate(R.layout.layout_hot, container, false);
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The listener added in onActivityCreated redraws this view's icon; it goes with the view.
-        PrivacyToggle.removeListener(onPrivacyToggleListener);
-    }
-
     /**
      * Refetches only the question at the selected position, and only when the change flag is set.
      * The flag is cleared before the request, so repeated back stack events do not refetch. The
@@ -105,6 +98,8 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(onBackStackChanged);
+        // The listener added in onActivityCreated redraws this view's icon; it goes with the view.
+        PrivacyToggle.removeListener(onPrivacyToggleListener);
     }
 
     @Override
