@@ -40,6 +40,8 @@ public class LoginActivity extends AskCompatActivity {
     DigitsAuthButton digitsButton;
     Login login;
     AuthO authO;
+    // A verified login payload that waits for the install ID of a new pre-login.
+    JSONObject pendingPayload;
 
     RelativeLayout rootLayout;
 
@@ -160,7 +162,7 @@ public class LoginActivity extends AskCompatActivity {
 
     /**
      * Requests an install ID only when none is stored. The result is saved for the later login
-     * calls.
+     * calls, and a payload that waits for it is saved and sent.
      */
     private void beforeDigits() throws Exception{
         final Login login = new Login(this, new ApiInterfaceListener() {
@@ -168,6 +170,11 @@ public class LoginActivity extends AskCompatActivity {
             public void onDataObtained(Object result) {
                 try {
                     authO.setInstallID(((JSONObject)result).getString("installID"));
+                    if(pendingPayload != null){
+                        authO.setLoginPayload(pendingPayload.toString());
+                        LoginActivity.this.login.makeLogin(pendingPayload, authO.getInstallID());
+                        pendingPayload = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -220,16 +227,27 @@ public class LoginActivity extends AskCompatActivity {
             user_data.put("digits_auth_secret", ((TwitterAuthToken)session.getAuthToken()).secret);
             payload.put("user_data", user_data);
 
-            // Saving and sending both need an install ID from beforeDigits. Without one, this
-            // method only shows the success snackbar.
+            // Saving and sending both need an install ID from beforeDigits. Without one (the
+            // pre-login has not come back or failed), a new pre-login is sent and its reply sends
+            // the payload.
             if(authO.getInstallID() != null){
                 // Saved before sending, so onCreate can resend it and LoadingActivity can reuse it
                 // for follow-up logins.
                 authO.setLoginPayload(payload.toString());
                 login.makeLogin(payload, authO.getInstallID());
+            } else {
+                pendingPayload = payload;
+                beforeDigits();
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The application holds the sign-in listener: let go of this screen's one.
+        ((GarvaLioApp)getApplication()).setOnSuccessFailListener(null);
+        super.onDestroy();
     }
 }

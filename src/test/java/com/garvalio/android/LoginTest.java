@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.digits.sdk.android.AuthCallback;
+import com.digits.sdk.android.DigitsSession;
+import com.garvalio.android.masters.GarvaLioApp;
 import com.garvalio.android.onboard.OnBoardFollowFeaturedActivity;
 import com.garvalio.android.onboard.ProfileNameActivity;
 import com.garvalio.android.storage.AuthO;
+import com.twitter.sdk.android.core.TwitterAuthToken;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppHarness {
@@ -43,6 +53,33 @@ public class LoginTest extends AppHarness {
         assertEquals(string(R.string.digits_fail), snackbar(login));
         assertFalse(login.isFinishing());
         assertFalse(authO.isUserLoggedIn());
+    }
+
+    @Test
+    public void aPreLoginThatFailedIsSentAgainAfterTheVerification() {
+        // Opened offline: the pre-login fails and no install id is stored.
+        newDevice();
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity login = start(LoginActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertNull(new AuthO(app()).getInstallID());
+        click(login, R.id.auth_button);
+        enterPhone(newPhone());
+        assertScreen(ProfileNameActivity.class, next(login));
+    }
+
+    @Test
+    public void aVerificationThatEndsAfterTheScreenIsGoneSendsNothing() {
+        newDevice();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        AuthO authO = new AuthO(app());
+        waitUntil("an install id", () -> authO.getInstallID() != null);
+        AuthCallback callback = ((GarvaLioApp) app()).getAuthCallback();
+        login.pause().stop().destroy();
+        callback.success(new DigitsSession(new TwitterAuthToken("token", "secret"), 1L, newPhone()), "");
+        assertNull(authO.getLoginPayload());
     }
 
     @Test

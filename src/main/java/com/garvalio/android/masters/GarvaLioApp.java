@@ -48,18 +48,22 @@ public class GarvaLioApp extends Application {
     }
 
     /**
-     * Forwards the sign-in outcome to the listener set with setOnSuccessFailListener.
+     * Forwards the sign-in outcome to the listener set with setOnSuccessFailListener, if any.
      */
     public AuthCallback getAuthCallback() {
         return new AuthCallback() {
             @Override
             public void success(DigitsSession session, String phoneNumber) {
-                onSuccessFailListener.onSuccessfulLogin(session, phoneNumber);
+                if (onSuccessFailListener != null) {
+                    onSuccessFailListener.onSuccessfulLogin(session, phoneNumber);
+                }
             }
 
             @Override
             public void failure(DigitsException exception) {
-                onSuccessFailListener.onFail();
+                if (onSuccessFailListener != null) {
+                    onSuccessFailListener.onFail();
+                }
             }
         };
     }
