@@ -85,7 +85,11 @@ public class FriendsFollowingActivity extends AskCompatActivity {
                 try {
                     JSONArray peoplesObject = (JSONArray) object;
                     if(peoplesObject.length() <= 0) {
-                        // An empty page marks the end. Later calls send no request.
+                        // An empty page marks the end. Later calls send no request. An empty
+                        // first page still replaces what the wrapper holds.
+                        if(page == 1) {
+                            contactsListWrapper.clearALL();
+                        }
                         page = -1;
                     } else {
                         if(page == 1) {

@@ -500,8 +500,10 @@ public class UserActivity extends AskCompatActivity {
         this.menu = menu;
 
         // The item is added in code under blockId, so onOptionsItemSelected matches on that id; it
-        // must not clash with any other item id this activity shows.
-        MenuItem block = menu.add(Menu.NONE, blockId, Menu.NONE, R.string.block_text);
+        // must not clash with any other item id this activity shows. A profile that came before
+        // the menu already tells whether the user is blocked.
+        MenuItem block = menu.add(Menu.NONE, blockId, Menu.NONE,
+                userModel != null && userModel.getBlocked() == 1 ? R.string.unblock_text : R.string.block_text);
         MenuItemCompat.setShowAsAction(block, MenuItemCompat.SHOW_AS_ACTION_NEVER);
         return super.onCreateOptionsMenu(menu);
     }

@@ -34,6 +34,8 @@ import com.garvalio.android.masters.AskSearchActivity;
 import com.garvalio.android.networking.AddQuestion;
 import com.garvalio.android.networking.Answer;
 import com.garvalio.android.networking.AnswerEvent;
+import com.garvalio.android.networking.Login;
+import com.garvalio.android.networking.User;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.networking.base.BaseApi;
 import com.garvalio.android.onboard.ProfileNameActivity;
@@ -396,6 +398,14 @@ public abstract class AppHarness {
         String[] ids = new String[n];
         for (int i = 0; i < n; i++) ids[i] = ((JSONObject) r[i]).getJSONArray("ans_data").getJSONObject(0).getString("qa_ids");
         return ids;
+    }
+
+    /** A user who signed in and set a name, through the app's requests; answers the id. */
+    protected static String member(Activity from, String name) throws Exception {
+        replies(1, r -> new Login(from, r), (api, i) -> api.makeLogin(new JSONObject().put("user_data",
+                new JSONObject().put("phone_no", newPhone())), new AuthO(from).getInstallID()));
+        replies(1, r -> new User(from, r), (api, i) -> api.updateUser(new JSONObject().put("name", name)));
+        return myId();
     }
 
     /** Gives a public opinion on each question through the app's Answer; answers their ids. */

@@ -23,15 +23,11 @@ import android.widget.TextView;
 import com.garvalio.android.fragments.landing.ContactsFragment;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.model.contacts.InviteModel;
-import com.garvalio.android.networking.Login;
-import com.garvalio.android.networking.User;
 import com.garvalio.android.networking.wrappers.FollowUnFollowWrappers;
 import com.garvalio.android.networking.wrappers.listeners.OnFollowUnFollowListener;
-import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.storage.UserProfile;
 import com.garvalio.android.wrapper.tabs.ContactsListWrapper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,6 +136,11 @@ public class ContactsTabTest extends AppHarness {
             all.add("X" + i + " | Followed by Bea | SUGGESTED");
         }
         waitShown(list, all.toArray(new String[0]));
+
+        // Someone without friends gets an empty first page: no rows are left over from Ann's.
+        signUp("Zed");
+        RecyclerView none = (RecyclerView) start(FriendsFollowingActivity.class).findViewById(R.id.ffListView);
+        waitUntil("an empty list", () -> none.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -200,14 +201,6 @@ public class ContactsTabTest extends AppHarness {
             annPhone = pAnn;
         }
         return home(signUp(annPhone, "Ann"));
-    }
-
-    /** A user who signed in and set a name, through the app's requests; returns the id. */
-    private static String member(Activity from, String name) throws Exception {
-        replies(1, r -> new Login(from, r), (api, i) -> api.makeLogin(new JSONObject().put("user_data",
-                new JSONObject().put("phone_no", newPhone())), new AuthO(from).getInstallID()));
-        replies(1, r -> new User(from, r), (api, i) -> api.updateUser(new JSONObject().put("name", name)));
-        return myId();
     }
 
     /** Follows the users one after another, in order. */

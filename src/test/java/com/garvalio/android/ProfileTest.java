@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,17 +20,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.fragments.landing.MyProfileFragment;
 import com.garvalio.android.masters.FActivity;
+import com.garvalio.android.masters.GarvaLioApp;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.networking.Answer;
+import com.garvalio.android.networking.Follow;
 import com.garvalio.android.storage.NotificationVars;
 import com.garvalio.android.storage.UserProfile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * My profile (landing tab 3, MyProfileActivity, MyProfileEditActivity), another user's profile,
@@ -158,13 +165,17 @@ public class ProfileTest extends AppHarness {
         assertEquals(string(R.string.block_text), block.getTitle().toString());
         profile.onOptionsItemSelected(block);
         waitUntil("the block", () -> block.getTitle().toString().equals(string(R.string.unblock_text)));
+        // A menu made after the profile came shows the unblock title too.
+        profile.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string(R.string.unblock_text), profile.menu.findItem(124134).getTitle().toString());
 
         // Following someone I blocked is refused (403); "unblock and follow" does both and tells
         // the profile.
         follow.performClick();
         answer(R.string.unblockfollow_message);
         waitUntil("the unblock and follow", () -> follow.getText().toString().equals(string(R.string.unfollow_text))
-                && block.getTitle().toString().equals(string(R.string.block_text))
+                && profile.menu.findItem(124134).getTitle().toString().equals(string(R.string.block_text))
                 && text(profile, R.id.profileFollowersCount).equals("1"));
     }
 
@@ -213,6 +224,18 @@ public class ProfileTest extends AppHarness {
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.masterLayout).performClick();
         assertScreen(UserActivity.class, next(lists));
         assertEquals(hal, UserProfile.getInstance().getUserId());
+
+        // Back from Hal's profile, the following tab still lists mine; once I follow nobody, a
+        // refresh of it leaves no row.
+        click(lists, R.id.following);
+        waitUntil("my following", () -> list.getAdapter().getItemCount() == 1);
+        settle();
+        final ImageView gusFollowed = (ImageView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.fFollowIcon);
+        gusFollowed.performClick();
+        answer(R.string.sure_unfollow);
+        waitUntil("the unfollow", () -> shadowOf(gusFollowed.getDrawable()).getCreatedFromResId() == R.drawable.follow_icon);
+        pull(swipe);
+        waitUntil("no one followed", () -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -305,6 +328,58 @@ public class ProfileTest extends AppHarness {
         touchRow(asked, 0);
         settle();
         assertFalse(landing.getSupportFragmentManager().findFragmentById(R.id.contentProfileContainer) instanceof QuestionViewFragment);
+    }
+
+    @Test
+    public void aFollowersPageAskedTwiceOrOvertakenByARefreshIsListedOnce() throws Exception {
+        Activity device = signUp("Rae Ray");
+        String rae = myId();
+        for (int i = 0; i < 31; i++) {
+            member(device, "Fan " + i);
+            replies(1, r -> new Follow(device, r), (api, k) -> api.follow(rae, "Others_Profile"));
+        }
+        UserProfile.setSelectedTab(UserProfile.FOLLOWERS);
+        UserProfile.getInstance().setUserId(rae);
+        Activity lists = start(FActivity.class);
+        RecyclerView list = (RecyclerView) lists.findViewById(R.id.fListView);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 30);
+        settle();
+        String top = text(list.getLayoutManager().findViewByPosition(0), R.id.fName);
+
+        // A tap on the tab while the scroll's page 2 is on its way asks for page 2 again.
+        AtomicInteger posted = repliesPosted();
+        list.scrollBy(0, 100000);
+        click(lists, R.id.followers);
+        waitUntil("both replies", () -> posted.get() == 2);
+        settle();
+        assertEquals(31, list.getAdapter().getItemCount());
+
+        // A pull while the scroll's page 2 is on its way starts the list again from page 1.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) lists.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        waitUntil("the refresh", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 30);
+        settle();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        // Page 2's reply is posted, not run yet, when the pull comes.
+        for (int i = 0; i < 3000 && posted.get() < 4; i++) Thread.sleep(5);
+        assertEquals(4, posted.get());
+        pull(swipe);
+        waitUntil("the refresh", () -> !swipe.isRefreshing());
+        list.scrollToPosition(0);
+        settle();
+        assertEquals(30, list.getAdapter().getItemCount());
+        assertEquals(top, text(list.getLayoutManager().findViewByPosition(0), R.id.fName));
+    }
+
+    /** Counts the app's replies posted to the main thread, whether run yet or not. */
+    private static AtomicInteger repliesPosted() {
+        AtomicInteger posted = new AtomicInteger();
+        RequestQueue queue = ReflectionHelpers.getField(GarvaLioApp.getInstance(), "requestQueue");
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) posted.incrementAndGet();
+        });
+        return posted;
     }
 
     /** Opens a user's profile as the app's lists do, and waits for its header. */

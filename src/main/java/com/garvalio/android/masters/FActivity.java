@@ -38,6 +38,8 @@ public class FActivity extends AskCompatActivity {
     RecyclerView fListView;
     FAdapter fAdapter;
     UserProfile userProfile;
+    // The user whose lists these are, as set when the screen opened. A row's tap sets another.
+    String userId;
     UserDao userDao;
     List<User> friendsList, followerList, followingsList;
 
@@ -69,6 +71,7 @@ public class FActivity extends AskCompatActivity {
         fAdapter = new FAdapter(this);
 
         userProfile = UserProfile.getInstance();
+        userId = userProfile.getUserId();
 
         fDescriptionText = (AskTextView) findViewById(R.id.fDescriptionText);
         friends = (RelativeLayout) findViewById(R.id.friends);
@@ -134,8 +137,9 @@ public class FActivity extends AskCompatActivity {
                         && firstVisibleItemPosition >= 0
                         && totalItemCount >= ((page - 1) * PAGE_SIZE)
                         && !isLoading) {
-                    // Every outcome callback clears this again; a callback that never runs would
-                    // stop all further scroll paging.
+                    // Every outcome callback clears this again (a dropped reply leaves that to the
+                    // reply that made it stale); a callback that never runs would stop all further
+                    // scroll paging.
                     isLoading = true;
                     if (currentPage == FRIENDS_PAGE_VISIBLE) {
                         friends();
@@ -229,17 +233,25 @@ public class FActivity extends AskCompatActivity {
         // Set before the request so the scroll listener pages this tab.
         currentPage = FRIENDS_PAGE_VISIBLE;
         setTitle(getResources().getString(R.string.friends_title));
+        // The page that this request asks for. A reply for a page that is no longer the next one
+        // (a refresh started this tab again from page 1, or the page was asked for twice) is
+        // dropped.
+        final int page = friendsPage;
 
         Friends friends = new Friends(this, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
+                if (page != friendsPage) {
+                    return;
+                }
 
                 JSONArray users = (JSONArray) data;
-                // An empty first page only shows a message and keeps whatever rows were there. Any
-                // other response advances the counter, including an empty later page, and a
-                // non-empty first page clears the old rows only now, so a refresh keeps them
-                // visible until new data arrives.
+                // An empty first page shows a message and clears the old rows. Any other response
+                // advances the counter, including an empty later page, and a non-empty first page
+                // clears the old rows only now, so a refresh keeps them visible until new data
+                // arrives.
                 if (users.length() <= 0 && friendsPage == 1) {
+                    friendsList.clear();
                     AskSnackBar.show(findViewById(R.id.rootLayout) , getResources().getString(R.string.nothing_display));
                 }else{
                     if (friendsPage == 1) {
@@ -259,8 +271,8 @@ public class FActivity extends AskCompatActivity {
                     }
                 }
 
-                // Every outcome re-binds this tab's list, stops the refresh spinner and clears
-                // isLoading.
+                // Every outcome but a dropped reply re-binds this tab's list, stops the refresh
+                // spinner and clears isLoading.
                 fAdapter.setUsers(friendsList);
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
@@ -299,22 +311,27 @@ public class FActivity extends AskCompatActivity {
         friends.withWaitDialog = withWaitDialog;
         // Without a user id no request is sent and no callback runs, so isLoading and the refresh
         // spinner stay as they were.
-        if(userProfile.getUserId() !=null) {
-            friends.getFriends(userProfile.getUserId() , friendsPage);
+        if(userId !=null) {
+            friends.getFriends(userId , friendsPage);
         }
     }
 
     private void followers() {
         currentPage = FOLLOWERS_PAGE_VISIBLE;
         setTitle(getResources().getString(R.string.followers_title));
+        final int page = followersPage;
 
         Friends followers = new Friends(this, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
+                if (page != followersPage) {
+                    return;
+                }
 
                 JSONArray users = (JSONArray) data;
 
                 if (users.length() <= 0 && followersPage == 1) {
+                    followerList.clear();
                     AskSnackBar.show(findViewById(R.id.rootLayout) , getResources().getString(R.string.nothing_display));
                 }else{
                     if (followersPage == 1) {
@@ -366,8 +383,8 @@ public class FActivity extends AskCompatActivity {
             }
         });
         followers.withWaitDialog = withWaitDialog;
-        if(userProfile.getUserId() !=null) {
-            followers.getFollowers(userProfile.getUserId() , followersPage);
+        if(userId !=null) {
+            followers.getFollowers(userId , followersPage);
         }
     }
 
@@ -379,14 +396,19 @@ public class FActivity extends AskCompatActivity {
     private void followings() {
         currentPage = FOLLOWING_PAGE_VISIBLE;
         setTitle(getResources().getString(R.string.followings_title));
+        final int page = followingPage;
 
         Friends followings = new Friends(this, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
+                if (page != followingPage) {
+                    return;
+                }
 
                 JSONArray users = (JSONArray) data;
 
                 if (users.length() <= 0 && followingPage == 1) {
+                    followingsList.clear();
                     AskSnackBar.show(findViewById(R.id.rootLayout), getResources().getString(R.string.nothing_display));
                 }else{
                     if (followingPage == 1) {
@@ -438,8 +460,8 @@ public class FActivity extends AskCompatActivity {
             }
         });
         followings.withWaitDialog = withWaitDialog;
-        if(userProfile.getUserId() !=null) {
-            followings.getFollowings(userProfile.getUserId() , followingPage);
+        if(userId !=null) {
+            followings.getFollowings(userId , followingPage);
         }
     }
 
