@@ -138,8 +138,9 @@ public class LoadingActivity extends AskCompatActivity {
                     e1.printStackTrace();
                 }
                 try {
+                    // Without the uppercase key, the id read from the lowercase key is kept.
                     if(notificationVars.reportNotification){
-                        notificationVars.notificationId = bundle.getString("NOTIFICATION_ID");
+                        notificationVars.notificationId = bundle.getString("NOTIFICATION_ID", bundle.getString("notification_id"));
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();

@@ -91,6 +91,12 @@ public class PushTest extends AppHarness {
         for (Intent started; (started = shadowOf(landing).getNextStartedActivity()) != null; ) {
             assertNull("no profile opens: " + started, started.getComponent());
         }
+
+        // Opened from a notification that the system showed: the push's data as extras, here a
+        // report without action data.
+        Activity reported = next(start(LoadingActivity.class, new Intent().putExtra("report_flag", "1").putExtra("notification_id", "8")));
+        assertScreen(LandingActivity.class, reported);
+        waitUntil("the report", () -> BackendServer.fcmReports(myId()).contains("8"));
     }
 
     @Test

@@ -122,6 +122,15 @@ public class QuestionTemplateTest extends AppHarness {
         suggestions.findViewById(R.id.doneButton).performClick();
         assertEquals(string(R.string.suggestions_posted), ShadowToast.getTextOfLatestToast());
         waitUntil("the suggestion", () -> BackendServer.feedback(omar).equals("dnd=false done=true [More colours]"));
+
+        // Without a store app, love it still closes the prompt and is recorded.
+        signUp("Pat");
+        final String pat = myId();
+        Dialog prompt = feedbackPopup(tag);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        prompt.findViewById(R.id.loveItLayout).performClick();
+        assertFalse(prompt.isShowing());
+        waitUntil("love it", () -> BackendServer.feedback(pat).equals("dnd=false done=true []"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garvalio.android.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -63,7 +64,12 @@ public class FeedBackPopUp {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The market: scheme opens this package's store listing.
                 intent.setData(Uri.parse("market://details?id=com.garvalio.android"));
-                activity.startActivity(intent);
+                // A device without a store app has nothing that opens the market: scheme.
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 
                 
                 openDialog.dismiss();

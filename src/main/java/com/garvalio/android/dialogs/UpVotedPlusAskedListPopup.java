@@ -35,8 +35,8 @@ public class UpVotedPlusAskedListPopup {
     RecyclerView upvotedListView;
 
     /**
-     * Page number sent with the next public upvote request. It starts at 1, and both response
-     * handlers advance it on every data response, even an empty one.
+     * Page number sent with the next public upvote request. It starts at 1, and the public
+     * response handler advances it on every data response, even an empty one.
      */
     int batchNumber = 1;
 
@@ -118,9 +118,6 @@ public class UpVotedPlusAskedListPopup {
 
             @Override
             public void onDataObtained(Object data) {
-                // This handler shares the counter with getPublicUpVotedList, so a friends update
-                // also moves the public batch forward.
-                batchNumber++;
                 JSONArray users = (JSONArray) data;
 
                 List<User> userList = new Vector<>();
