@@ -42,6 +42,7 @@ public class LoginActivity extends AskCompatActivity {
     AuthO authO;
     // A verified login payload that waits for the install ID of a new pre-login.
     JSONObject pendingPayload;
+    OnSuccessFailListener onSuccessFailListener;
 
     RelativeLayout rootLayout;
 
@@ -79,7 +80,7 @@ public class LoginActivity extends AskCompatActivity {
 
         digitsButton = (DigitsAuthButton) findViewById(R.id.auth_button);
         digitsButton.setCallback(((GarvaLioApp)getApplication()).getAuthCallback());
-        ((GarvaLioApp)getApplication()).setOnSuccessFailListener(new OnSuccessFailListener() {
+        ((GarvaLioApp)getApplication()).setOnSuccessFailListener(onSuccessFailListener = new OnSuccessFailListener() {
             @Override
             public void onSuccessfulLogin(DigitsSession session, String phoneNumber) {
                 afterDigits(session, phoneNumber);
@@ -247,7 +248,7 @@ public class LoginActivity extends AskCompatActivity {
     @Override
     protected void onDestroy() {
         // The application holds the sign-in listener: let go of this screen's one.
-        ((GarvaLioApp)getApplication()).setOnSuccessFailListener(null);
+        ((GarvaLioApp)getApplication()).removeOnSuccessFailListener(onSuccessFailListener);
         super.onDestroy();
     }
 }

@@ -80,6 +80,13 @@ public class LoginTest extends AppHarness {
         login.pause().stop().destroy();
         callback.success(new DigitsSession(new TwitterAuthToken("token", "secret"), 1L, newPhone()), "");
         assertNull(authO.getLoginPayload());
+
+        // A screen destroyed after a newer one opened leaves the newer one's listener in place.
+        ActivityController<LoginActivity> older = Robolectric.buildActivity(LoginActivity.class).setup();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        older.pause().stop().destroy();
+        callback.success(new DigitsSession(new TwitterAuthToken("token", "secret"), 1L, newPhone()), "");
+        assertNotNull(authO.getLoginPayload());
     }
 
     @Test

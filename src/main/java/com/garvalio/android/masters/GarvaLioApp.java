@@ -47,6 +47,13 @@ public class GarvaLioApp extends Application {
         this.onSuccessFailListener = onSuccessFailListener;
     }
 
+    /** Drops the listener if it is still the one set last; a newer screen's listener stays. */
+    public void removeOnSuccessFailListener(OnSuccessFailListener onSuccessFailListener) {
+        if (this.onSuccessFailListener == onSuccessFailListener) {
+            this.onSuccessFailListener = null;
+        }
+    }
+
     /**
      * Forwards the sign-in outcome to the listener set with setOnSuccessFailListener, if any.
      */
