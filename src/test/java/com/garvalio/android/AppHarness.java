@@ -29,8 +29,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.AskSearchActivity;
+import com.garvalio.android.masters.GarvaLioApp;
 import com.garvalio.android.networking.AddQuestion;
 import com.garvalio.android.networking.Answer;
 import com.garvalio.android.networking.AnswerEvent;
@@ -61,6 +63,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -130,6 +133,17 @@ public abstract class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request that the app has sent has come back and been handled. */
+    protected static void allReplied() {
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(GarvaLioApp.getInstance(), "getRequestQueue");
+        Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        waitUntil("every reply", () -> {
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
     }
 
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();

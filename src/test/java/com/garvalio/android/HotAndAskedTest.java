@@ -78,7 +78,8 @@ public class HotAndAskedTest extends AppHarness {
 
     @Test
     public void plusAskFromTheHotListAndTakeItBack() throws Exception {
-        signUp("Asa");
+        // Two questions, so that the hot list has another row to tap at the end.
+        addQuestions(signUp("Asa"), "Another hot one " + System.nanoTime(), 1);
         String question = "Plus-ask me from hot " + System.nanoTime() + "?";
         askQuestion(question, true);
         LandingActivity landing = onTab((LandingActivity) signUp("Ben"), 1);
@@ -200,6 +201,8 @@ public class HotAndAskedTest extends AppHarness {
         // section: a header and page 1 of the 32 questions asked.
         pull(swipe);
         waitUntil("both sections", () -> list.getAdapter().getItemCount() == 1 + 30 + 1 + 1 + 30);
+        // The first load's replies and the refresh's may come in either order: all of them first.
+        allReplied();
         assertEquals("Lou answers", text(row(list, 1), R.id.askedListItemAccessoryAnswer));
         Set<String> first = new HashSet<>();
         for (int i = 0; i < 30; i++) first.add(updates.getQuestionAt(i).getQuestion());
