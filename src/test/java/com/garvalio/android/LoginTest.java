@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.digits.sdk.android.AuthCallback;
@@ -59,11 +55,9 @@ public class LoginTest extends AppHarness {
     public void aPreLoginThatFailedIsSentAgainAfterTheVerification() {
         // Opened offline: the pre-login fails and no install id is stored.
         newDevice();
-        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        online(false);
         LoginActivity login = start(LoginActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
+        online(true);
         assertNull(new AuthO(app()).getInstallID());
         click(login, R.id.auth_button);
         enterPhone(newPhone());
