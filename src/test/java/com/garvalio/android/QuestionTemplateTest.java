@@ -345,6 +345,9 @@ public class QuestionTemplateTest extends AppHarness {
 
     /** A new search screen that finds the tag and opens result i. */
     private static AskSearchActivity openFromSearch(String tag, int i) {
+        // The search screens share one result list: a search still on its way from an earlier
+        // screen would replace the new screen's results.
+        allReplied();
         AskSearchActivity search = start(AskSearchActivity.class);
         type(search, R.id.searchBarField, tag);
         openFromSearch(search, i);
