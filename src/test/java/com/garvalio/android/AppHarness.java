@@ -135,10 +135,14 @@ public abstract class AppHarness {
         }
     }
 
+    /** The app's Volley queue, through which all of its requests go. */
+    protected static RequestQueue requestQueue() {
+        return ReflectionHelpers.callInstanceMethod(GarvaLioApp.getInstance(), "getRequestQueue");
+    }
+
     /** Waits until every request that the app has sent has come back and been handled. */
     protected static void allReplied() {
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(GarvaLioApp.getInstance(), "getRequestQueue");
-        Set<?> current = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        Set<?> current = ReflectionHelpers.getField(requestQueue(), "mCurrentRequests");
         waitUntil("every reply", () -> {
             synchronized (current) {
                 return current.isEmpty();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.garvalio.android.database.DatabaseCalls;
-import com.garvalio.android.masters.GarvaLioApp;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.model.Answer;
 import com.garvalio.android.storage.QAVars;
@@ -29,7 +28,6 @@ import backend.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCloseGuard;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,7 +208,7 @@ public class HomeFeedTest extends AppHarness {
         click(home, R.id.finishAnswerButton);
         waitUntil("a third opinion", () -> row(home, "Perhaps") != null);
         View maybe = row(home, "Maybe").findViewById(R.id.deleteAnswer), perhaps = row(home, "Perhaps").findViewById(R.id.deleteAnswer);
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(GarvaLioApp.getInstance(), "getRequestQueue");
+        RequestQueue queue = requestQueue();
         AtomicInteger replied = new AtomicInteger();
         RequestQueue.RequestEventListener deletes = (request, event) -> {
             if (request.getMethod() == Request.Method.DELETE && event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) replied.incrementAndGet();

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.fragments.landing.MyProfileFragment;
 import com.garvalio.android.masters.FActivity;
-import com.garvalio.android.masters.GarvaLioApp;
 import com.garvalio.android.masters.LandingActivity;
 import com.garvalio.android.networking.Answer;
 import com.garvalio.android.networking.Follow;
@@ -34,7 +33,6 @@ import com.garvalio.android.storage.UserProfile;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -375,8 +373,7 @@ public class ProfileTest extends AppHarness {
     /** Counts the app's replies posted to the main thread, whether run yet or not. */
     private static AtomicInteger repliesPosted() {
         AtomicInteger posted = new AtomicInteger();
-        RequestQueue queue = ReflectionHelpers.getField(GarvaLioApp.getInstance(), "requestQueue");
-        queue.addRequestEventListener((request, event) -> {
+        requestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) posted.incrementAndGet();
         });
         return posted;
