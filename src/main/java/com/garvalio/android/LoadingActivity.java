@@ -78,7 +78,7 @@ public class LoadingActivity extends AskCompatActivity {
             // Only the fully onboarded path refreshes the user and may send a follow-up login.
             // Both requests start before finish() and their callbacks still use this activity's
             // authO.
-            getAndUpdateView();
+            fetchAndStoreUser();
             Intent intent = new Intent(LoadingActivity.this, LandingActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -166,7 +166,7 @@ public class LoadingActivity extends AskCompatActivity {
      * Fetches the current user without a wait dialog and stores it through UserDao. Error and
      * network callbacks do nothing.
      */
-    private void getAndUpdateView(){
+    private void fetchAndStoreUser(){
         User user = new User(this, new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object result) {

@@ -46,7 +46,7 @@ public class LoginActivity extends AskCompatActivity {
 
     RelativeLayout rootLayout;
 
-    final int MY_PERMISSIONS_REQUEST_READ_SMS = 1245;
+    final int MY_PERMISSIONS_REQUEST_RECEIVE_SMS = 1245;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class LoginActivity extends AskCompatActivity {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.RECEIVE_SMS},
-                    MY_PERMISSIONS_REQUEST_READ_SMS);
+                    MY_PERMISSIONS_REQUEST_RECEIVE_SMS);
         }
 
     }

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.ViewHolder> {
 
-    QuestionWrapper questions;
+    QuestionWrapper questionWrapper;
     Activity activity;
     OnAnswerAccessoryViewClickListener onAnswerAccessoryViewClickListener;
 
@@ -40,8 +40,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
         this.onAnswerAccessoryViewClickListener = onAnswerAccessoryViewClickListener;
     }
 
-    public AnswerListAdapter(Activity activity, QuestionWrapper questions) {
-        this.questions = questions;
+    public AnswerListAdapter(Activity activity, QuestionWrapper questionWrapper) {
+        this.questionWrapper = questionWrapper;
         this.activity =  activity;
     }
 
@@ -51,7 +51,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
         holder.itemView.setTag(position);
         // getItemCount comes from getNumberOfAnswers, so it must never exceed the size of this
         // list, or get() throws.
-        Answer answer = (Answer) questions.getQuestion().getAnswers().get(position);
+        Answer answer = (Answer) questionWrapper.getQuestion().getAnswers().get(position);
         // At most one marker layout is applied. If several flags are set, the first in this order
         // wins: friends, public, see-more, add-answer.
         if (answer.getFriendsHeader() || (answer.getPublicHeader()) || (answer.getSeeMore()) || answer.getAddAnswer()) {
@@ -106,7 +106,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag().toString());
-                    Answer answer = (Answer) questions.getQuestion().getAnswers().get(position);
+                    Answer answer = (Answer) questionWrapper.getQuestion().getAnswers().get(position);
                     // Friends-section answers (publicSection 0) open the plus-asked friends. Any
                     // other section goes to the long-press callback.
                     if (answer.getPublicSection() == 0) {
@@ -173,7 +173,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
                     // Progress is this answer's share of the section's top count, as a percentage.
                     // For example, 3 votes with a top count of 4 gives 0.75, which becomes 75. A
                     // non-numeric count is caught and leaves 0.
-                    float percentage = ((float) Integer.parseInt(answer.getUpVoteCount())) / questions.friendsTopCount;
+                    float percentage = ((float) Integer.parseInt(answer.getUpVoteCount())) / questionWrapper.friendsTopCount;
                     progress = (int) (percentage * 100);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
                 holder.answerFriendsIconsRow.setVisibility(View.GONE);
                 try {
                     // Same percentage as above, measured against the public section's top count.
-                    float percentage = ((float) Integer.parseInt(answer.getUpVoteCount())) / questions.publicTopCount;
+                    float percentage = ((float) Integer.parseInt(answer.getUpVoteCount())) / questionWrapper.publicTopCount;
                     progress = (int) (percentage * 100);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,7 +246,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
     private void inflatePlusAskedFriends(ViewHolder holder, List<MinimalUser> plusAskedList) {
         holder.answerFriendsIconsRow.removeAllViews();
         // Each icon gets a consecutive integer tag starting at this value.
-        int length = 12340;
+        int tag = 12340;
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -261,13 +261,13 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
             // is set explicitly just below.
             RelativeLayout profileOfPlusAskedFriend = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_profile_image, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Dimens.convertDpToPixels(widthOfSingleUser), Dimens.convertDpToPixels(widthOfSingleUser));
-            profileOfPlusAskedFriend.setTag(length);
+            profileOfPlusAskedFriend.setTag(tag);
             profileOfPlusAskedFriend.setLayoutParams(params);
             ProfileImage profileImage = new ProfileImage(profileOfPlusAskedFriend);
             profileImage.setTextSize(activity.getResources().getDimension(R.dimen.normal_letter));
             profileImage.processUser(plusAskedUser);
             holder.answerFriendsIconsRow.addView(profileOfPlusAskedFriend);
-            length++;
+            tag++;
         }
 
     }
@@ -275,7 +275,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
     @Override
     public int getItemCount() {
         // A null wrapper yields an empty list.
-        return questions != null ? questions.getNumberOfAnswers() : 0;
+        return questionWrapper != null ? questionWrapper.getNumberOfAnswers() : 0;
     }
 
     @Override

@@ -43,8 +43,8 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
     /**
      * The listener may stay null. Every click handler checks for null and then does nothing.
      */
-    public void setOnAnswerAccessoryViewClickListener(OnHotListClickListener onAnswerAccessoryViewClickListener){
-        this.onHotListClickListener = onAnswerAccessoryViewClickListener;
+    public void setOnHotListClickListener(OnHotListClickListener onHotListClickListener){
+        this.onHotListClickListener = onHotListClickListener;
     }
 
     public HotListAdapter(Activity activity) {
@@ -337,7 +337,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
                         AskTextView answer = (AskTextView)possibleAnswerLayout.findViewById(R.id.answer);
                         AskTextView upvoted = (AskTextView)possibleAnswerLayout.findViewById(R.id.upvoted);
 
-                        LinearLayout profileImage = (LinearLayout)possibleAnswerLayout
+                        LinearLayout profileImagesLayout = (LinearLayout)possibleAnswerLayout
                                 .findViewById(R.id.profileImagesLayout);
 
                         RelativeLayout imageRelativeLayoutWrapper = (RelativeLayout)possibleAnswerLayout
@@ -377,7 +377,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
 
                         // Refreshes the voter strip inside the reused row. Its images are reused
                         // by their own tags.
-                        inflateUsers(hotAnswer.getFlist(), profileImage);
+                        inflateUsers(hotAnswer.getFlist(), profileImagesLayout);
 
                         i++;
                         continue;
@@ -393,7 +393,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
                 answerLayout.setTag(i);
                 AskTextView upvoted = (AskTextView)answerLayout.findViewById(R.id.upvoted);
 
-                LinearLayout profileImage = (LinearLayout)answerLayout
+                LinearLayout profileImagesLayout = (LinearLayout)answerLayout
                         .findViewById(R.id.profileImagesLayout);
 
                 RelativeLayout imageRelativeLayoutWrapper = (RelativeLayout)answerLayout
@@ -441,7 +441,7 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.ViewHold
                     }
                 });
 
-                inflateUsers(hotAnswer.getFlist(), profileImage);
+                inflateUsers(hotAnswer.getFlist(), profileImagesLayout);
 
                 viewHolder.hotBelowQuestion.addView(answerLayout);
 

@@ -44,15 +44,15 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
     @Override
     public int getItemCount() {
-        int questions = 0;
+        int numberOfQuestions = 0;
         // Any failure while reading the count yields 0 items instead of an exception.
         try {
-            questions = questionsOnlyWrapper.getNumberOfQuestions();
+            numberOfQuestions = questionsOnlyWrapper.getNumberOfQuestions();
         } catch (Exception e){
             e.printStackTrace();
         }
 
-        return questions;
+        return numberOfQuestions;
     }
 
     @Override

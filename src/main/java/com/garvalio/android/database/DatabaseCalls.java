@@ -442,7 +442,7 @@ public class DatabaseCalls {
 	{
 		// Walks from the newest timestamp backwards and returns the row just before currqId. With
 		// timestamps A=1, B=2, C=3, C gives B. A, or an id that is not present, gives null.
-		String nextqId = null;
+		String previousQId = null;
 		openReadable();
 		try {
 			String query = "Select "+ COLUMN_IDENTIFIER +" from " + TABLE_HOME + " order by "+ COLUMN_TIMESTAMP+ " ASC";
@@ -453,7 +453,7 @@ public class DatabaseCalls {
 					do
 					{
 						if(found) {
-							nextqId = Db_cursor.getString(Db_cursor.getColumnIndex(COLUMN_IDENTIFIER));
+							previousQId = Db_cursor.getString(Db_cursor.getColumnIndex(COLUMN_IDENTIFIER));
 							break;
 						}
 						else if(Db_cursor.getString(Db_cursor.getColumnIndex(COLUMN_IDENTIFIER)).equals(currqId)){
@@ -467,7 +467,7 @@ public class DatabaseCalls {
 		} finally {
 			close();
 		}
-		return nextqId;
+		return previousQId;
 
 	}
 	//get the next questionId has based on timestamp

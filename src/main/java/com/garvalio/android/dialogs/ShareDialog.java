@@ -252,13 +252,13 @@ public class ShareDialog {
     public void updateShareButtonDesign(ImageView shareButton) {
         // A null value and any unmatched value both get the android icon on the emailsms
         // background.
-        String share = authO.getDefaultShare();
+        String defaultShare = authO.getDefaultShare();
         
         // Switching on a null String throws, so the null case is handled in the else branch.
-        if (share != null) {
+        if (defaultShare != null) {
             // trim() lets a value stored with surrounding whitespace still match. For example, "
             // TWITTER " selects the twitter icon.
-            switch (share.trim()) {
+            switch (defaultShare.trim()) {
                 case "WHATSAPP":
                     shareButton.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.whatsapp_icon));
                     shareButton.setBackground(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.whatsapp_round));

@@ -58,7 +58,7 @@ public class QuestionViewFragment extends Fragment {
     QuestionVars questionVars;
     LinearLayout bottomBarLayout;
     QuestionWrapper questionWrapper;
-    RelativeLayout rightButtonTappable, questionGarvaLioButtonTappable, backButtonTappable, homeTemplateLayout;
+    RelativeLayout rightButtonTappable, questionGarvaLioButtonTappable, backButtonTappable, templateLayout;
     QATemplate qaTemplate;
     AnswerDao answerDao;
 
@@ -83,7 +83,7 @@ public class QuestionViewFragment extends Fragment {
         rightButtonTappable = (RelativeLayout) getView().findViewById(R.id.rightButtonTappable);
         questionGarvaLioButtonTappable = (RelativeLayout) getView().findViewById(R.id.questionGarvaLioButtonTappable);
         backButtonTappable = (RelativeLayout) getView().findViewById(R.id.backButtonTappable);
-        homeTemplateLayout = (RelativeLayout) getView().findViewById(R.id.addQuestionTemplateLayout);
+        templateLayout = (RelativeLayout) getView().findViewById(R.id.addQuestionTemplateLayout);
 
         questionVars = QuestionVars.getInstance();
         qaVars = QAVars.getInstance();
@@ -135,7 +135,7 @@ public class QuestionViewFragment extends Fragment {
          // Must run after the branch above, because the template is built around the chosen
          // questionWrapper.
          qaTemplate = new QATemplate(getActivity(), questionWrapper, bottomBarLayout);
-         qaTemplate.setUpBasics(homeTemplateLayout, qaVars.getPage());
+         qaTemplate.setUpBasics(templateLayout, qaVars.getPage());
          qaTemplate.askPermissionsThrough(this);
          qaTemplate.listenForAnswer(new OnOpinionCompletionListener() {
             @Override
@@ -365,7 +365,7 @@ public class QuestionViewFragment extends Fragment {
 
                         }
                         JSONObject payload = new JSONObject();
-                        AnswerEventWrappers aaw = new AnswerEventWrappers(getActivity(), qaTemplate.plusAskedBottomClick, questionWrapper);
+                        AnswerEventWrappers answerEventWrappers = new AnswerEventWrappers(getActivity(), qaTemplate.plusAskedBottomClick, questionWrapper);
                         // A failed put is only logged, and the event call below still goes out
                         // with whatever was already put.
                         try {
@@ -380,7 +380,7 @@ public class QuestionViewFragment extends Fragment {
                             // Unselect
                             try {
                                 payload.put("type", "ask");
-                                aaw.makeDeSelectEventCallWith(payload, -1);
+                                answerEventWrappers.makeDeSelectEventCallWith(payload, -1);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -396,7 +396,7 @@ public class QuestionViewFragment extends Fragment {
                                 try {
                                     payload.put("privacy_mode", qaVars.getPrivacyMode());
                                     payload.put("option", "2");
-                                    aaw.makeSelectEventCallWith(payload, questionVars.upvotedPosition, questionWrapper.getQuestion().getAnswers().get(questionVars.upvotedPosition).getId());
+                                    answerEventWrappers.makeSelectEventCallWith(payload, questionVars.upvotedPosition, questionWrapper.getQuestion().getAnswers().get(questionVars.upvotedPosition).getId());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -406,7 +406,7 @@ public class QuestionViewFragment extends Fragment {
                                 try {
                                     payload.put("privacy_mode", qaVars.getPrivacyMode());
                                     payload.put("option", "4");
-                                    aaw.makeSelectEventCallWith(payload, -1, null);
+                                    answerEventWrappers.makeSelectEventCallWith(payload, -1, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

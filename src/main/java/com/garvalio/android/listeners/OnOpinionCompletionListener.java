@@ -1,9 +1,9 @@
 package com.garvalio.android.listeners;
 
 /**
- * Called once an opinion has been given on the question with this id.
+ * Called with the text of an opinion once it has been given.
  */
 public interface OnOpinionCompletionListener {
 
-    public void onopinionMade(String questionId);
+    public void onopinionMade(String opinion);
 }

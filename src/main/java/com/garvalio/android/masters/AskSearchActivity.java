@@ -349,11 +349,11 @@ public class AskSearchActivity extends FragmentActivity {
      * rootLayout and is pushed on the back stack under the fragment's class name, so back returns
      * to the search list.
      */
-    protected void setFragment(Fragment fragment, String jsonObject) {
+    protected void setFragment(Fragment fragment, String template) {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Bundle bundle = new Bundle();
-        bundle.putString(QAVars.TEMPLATE, jsonObject);
+        bundle.putString(QAVars.TEMPLATE, template);
         fragment.setArguments(bundle);
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -44,13 +44,13 @@ public class FActivity extends AskCompatActivity {
     List<User> friendsList, followerList, followingsList;
 
     /**
-     * currentPage holds one of these three tab markers, not a page number. Anything other than the
-     * friends or following marker, including the initial 0, is treated as followers when paging.
+     * currentTab holds one of these three tab markers. Anything other than the friends or
+     * following marker, including the initial 0, is treated as followers when paging.
      */
     int FRIENDS_PAGE_VISIBLE = 10;
     int FOLLOWERS_PAGE_VISIBLE = 11;
     int FOLLOWING_PAGE_VISIBLE = 12;
-    int currentPage, PAGE_SIZE = 30;
+    int currentTab, PAGE_SIZE = 30;
     /**
      * Next page to request for each tab, starting at 1. A response at page 1 clears that tab's
      * list, so resetting a counter to 1 makes the next load replace the rows instead of appending.
@@ -121,9 +121,9 @@ public class FActivity extends AskCompatActivity {
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 int page = friendsPage;
 
-                if (currentPage == FRIENDS_PAGE_VISIBLE) {
+                if (currentTab == FRIENDS_PAGE_VISIBLE) {
                     page = friendsPage;
-                } else if (currentPage == FOLLOWING_PAGE_VISIBLE) {
+                } else if (currentTab == FOLLOWING_PAGE_VISIBLE) {
                     page = followingPage;
                 } else {
                     page = followersPage;
@@ -141,9 +141,9 @@ public class FActivity extends AskCompatActivity {
                     // reply that made it stale); a callback that never runs would stop all further
                     // scroll paging.
                     isLoading = true;
-                    if (currentPage == FRIENDS_PAGE_VISIBLE) {
+                    if (currentTab == FRIENDS_PAGE_VISIBLE) {
                         friends();
-                    } else if (currentPage == FOLLOWING_PAGE_VISIBLE) {
+                    } else if (currentTab == FOLLOWING_PAGE_VISIBLE) {
                         followings();
                     } else {
                         followers();
@@ -231,7 +231,7 @@ public class FActivity extends AskCompatActivity {
 
     private void friends() {
         // Set before the request so the scroll listener pages this tab.
-        currentPage = FRIENDS_PAGE_VISIBLE;
+        currentTab = FRIENDS_PAGE_VISIBLE;
         setTitle(getResources().getString(R.string.friends_title));
         // The page that this request asks for. A reply for a page that is no longer the next one
         // (a refresh started this tab again from page 1, or the page was asked for twice) is
@@ -317,7 +317,7 @@ public class FActivity extends AskCompatActivity {
     }
 
     private void followers() {
-        currentPage = FOLLOWERS_PAGE_VISIBLE;
+        currentTab = FOLLOWERS_PAGE_VISIBLE;
         setTitle(getResources().getString(R.string.followers_title));
         final int page = followersPage;
 
@@ -394,7 +394,7 @@ public class FActivity extends AskCompatActivity {
     }
 
     private void followings() {
-        currentPage = FOLLOWING_PAGE_VISIBLE;
+        currentTab = FOLLOWING_PAGE_VISIBLE;
         setTitle(getResources().getString(R.string.followings_title));
         final int page = followingPage;
 

@@ -40,16 +40,16 @@ public class Question {
      * NumberFormatException. It stops at zero: "1" becomes "0", and "0" stays "0".
      */
     public void reduceGarvaLioCount() {
-        int upvotes_count = Integer.parseInt(getPlusaskcount());
-        if (upvotes_count > 0)
-            upvotes_count -= 1;
-        setPlusaskcount(String.valueOf(upvotes_count));
+        int count = Integer.parseInt(getPlusaskcount());
+        if (count > 0)
+            count -= 1;
+        setPlusaskcount(String.valueOf(count));
     }
 
     public void increaseGarvaLioCount() {
-        int upvotes_count = Integer.parseInt(getPlusaskcount());
-        upvotes_count += 1;
-        setPlusaskcount(String.valueOf(upvotes_count));
+        int count = Integer.parseInt(getPlusaskcount());
+        count += 1;
+        setPlusaskcount(String.valueOf(count));
     }
 
     public boolean isLocked() {
@@ -137,8 +137,8 @@ public class Question {
         return friendsListText;
     }
 
-    public void setFriendsListText(String friendsList) {
-        this.friendsListText = friendsList;
+    public void setFriendsListText(String friendsListText) {
+        this.friendsListText = friendsListText;
     }
 
     public String getAlertListText() {

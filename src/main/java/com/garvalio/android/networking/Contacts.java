@@ -30,7 +30,7 @@ public class Contacts extends BaseApi {
                 return Contacts.this.getAuthHeaders();
             }
         };
-        // The only call in these files that uses getLongRetryPolicy instead of getRetryPolicy.
+        // The only JSON call that uses getLongRetryPolicy instead of getRetryPolicy.
         req.setRetryPolicy(getLongRetryPolicy());
         // Both callbacks are empty, so no wait view is shown for this upload.
         requestWebCall(req, getClass().getSimpleName(), new ExecutionListener() {

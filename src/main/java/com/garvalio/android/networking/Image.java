@@ -44,7 +44,7 @@ public class Image extends BaseApi {
             }
         });
 
-        // Uses the long retry policy, unlike the JSON calls.
+        // Uses the long retry policy, as the contacts upload does.
         volleyMultipartRequest.setRetryPolicy(getLongRetryPolicy());
         requestWebCall(volleyMultipartRequest, this.getClass().getSimpleName(), new ExecutionListener() {
             @Override

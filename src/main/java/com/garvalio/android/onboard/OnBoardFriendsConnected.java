@@ -83,7 +83,7 @@ public class OnBoardFriendsConnected extends AskCompatActivity {
 		try {
 			LinearLayout userListLayout = (LinearLayout) findViewById(R.id.userListLayout);
 			JSONArray friendsList = new JSONArray(onBoard.friendsUserData());
-			RelativeLayout answerLayout = null;
+			RelativeLayout rowLayout = null;
 			JSONObject user;
 			for (int i = 0; i < friendsList.length(); i++) {
 				user = friendsList.getJSONObject(i);
@@ -93,48 +93,48 @@ public class OnBoardFriendsConnected extends AskCompatActivity {
 				// slots. The other branches write into the row from an earlier pass, which always
 				// exists because index 0 takes this branch first.
 				if (mod == 0) {
-					answerLayout = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_friends_connected_item, null);
-					ProfileImage profileImage = new ProfileImage(answerLayout.findViewById(R.id.aProfileLayout));
+					rowLayout = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_friends_connected_item, null);
+					ProfileImage profileImage = new ProfileImage(rowLayout.findViewById(R.id.aProfileLayout));
 					MinimalUser minimalUser = new UserDao(getApplicationContext()).convertMinimalObjectToPojo(user);
 					profileImage.setTextSize(getResources().getDimension(R.dimen.big_letter));
 					profileImage.processUser(minimalUser);
-					AskTextView userName = (AskTextView) answerLayout.findViewById(R.id.aName);
+					AskTextView userName = (AskTextView) rowLayout.findViewById(R.id.aName);
 					userName.setText(minimalUser.getName());
-					userListLayout.addView(answerLayout);
-					LinearLayout aLayout = (LinearLayout) answerLayout.findViewById(R.id.aLayout);
+					userListLayout.addView(rowLayout);
+					LinearLayout aLayout = (LinearLayout) rowLayout.findViewById(R.id.aLayout);
 					aLayout.setVisibility(View.VISIBLE);
-					LinearLayout bLayout = (LinearLayout) answerLayout.findViewById(R.id.bLayout);
+					LinearLayout bLayout = (LinearLayout) rowLayout.findViewById(R.id.bLayout);
 					bLayout.setVisibility(View.GONE);
-					LinearLayout cLayout = (LinearLayout) answerLayout.findViewById(R.id.cLayout);
+					LinearLayout cLayout = (LinearLayout) rowLayout.findViewById(R.id.cLayout);
 					cLayout.setVisibility(View.GONE);
-					LinearLayout dLayout = (LinearLayout) answerLayout.findViewById(R.id.dLayout);
+					LinearLayout dLayout = (LinearLayout) rowLayout.findViewById(R.id.dLayout);
 					dLayout.setVisibility(View.GONE);
 				} else if (mod == 1) {
-					ProfileImage profileImage = new ProfileImage(answerLayout.findViewById(R.id.bProfileLayout));
+					ProfileImage profileImage = new ProfileImage(rowLayout.findViewById(R.id.bProfileLayout));
 					MinimalUser minimalUser = new UserDao(getApplicationContext()).convertMinimalObjectToPojo(user);
 					profileImage.setTextSize(getResources().getDimension(R.dimen.big_letter));
 					profileImage.processUser(minimalUser);
-					AskTextView userName = (AskTextView) answerLayout.findViewById(R.id.bName);
+					AskTextView userName = (AskTextView) rowLayout.findViewById(R.id.bName);
 					userName.setText(minimalUser.getName());
-					LinearLayout bLayout = (LinearLayout) answerLayout.findViewById(R.id.bLayout);
+					LinearLayout bLayout = (LinearLayout) rowLayout.findViewById(R.id.bLayout);
 					bLayout.setVisibility(View.VISIBLE);
 				} else if (mod == 2) {
-					ProfileImage profileImage = new ProfileImage(answerLayout.findViewById(R.id.cProfileLayout));
+					ProfileImage profileImage = new ProfileImage(rowLayout.findViewById(R.id.cProfileLayout));
 					MinimalUser minimalUser = new UserDao(getApplicationContext()).convertMinimalObjectToPojo(user);
 					profileImage.setTextSize(getResources().getDimension(R.dimen.big_letter));
 					profileImage.processUser(minimalUser);
-					AskTextView userName = (AskTextView) answerLayout.findViewById(R.id.cName);
+					AskTextView userName = (AskTextView) rowLayout.findViewById(R.id.cName);
 					userName.setText(minimalUser.getName());
-					LinearLayout cLayout = (LinearLayout) answerLayout.findViewById(R.id.cLayout);
+					LinearLayout cLayout = (LinearLayout) rowLayout.findViewById(R.id.cLayout);
 					cLayout.setVisibility(View.VISIBLE);
 				} else if (mod == 3) {
-					ProfileImage profileImage = new ProfileImage(answerLayout.findViewById(R.id.dProfileLayout));
+					ProfileImage profileImage = new ProfileImage(rowLayout.findViewById(R.id.dProfileLayout));
 					MinimalUser minimalUser = new UserDao(getApplicationContext()).convertMinimalObjectToPojo(user);
 					profileImage.setTextSize(getResources().getDimension(R.dimen.big_letter));
 					profileImage.processUser(minimalUser);
-					AskTextView userName = (AskTextView) answerLayout.findViewById(R.id.dName);
+					AskTextView userName = (AskTextView) rowLayout.findViewById(R.id.dName);
 					userName.setText(minimalUser.getName());
-					LinearLayout dLayout = (LinearLayout) answerLayout.findViewById(R.id.dLayout);
+					LinearLayout dLayout = (LinearLayout) rowLayout.findViewById(R.id.dLayout);
 					dLayout.setVisibility(View.VISIBLE);
 				}
 			}

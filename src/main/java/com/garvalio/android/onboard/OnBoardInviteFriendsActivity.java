@@ -85,12 +85,12 @@ public class OnBoardInviteFriendsActivity extends AskCompatActivity {
 					// Each entry must have "name" and "tag". A missing key throws and ends the
 					// loop, and earlier rows stay on screen.
 					JSONObject user = inviteesList.getJSONObject(i);
-					RelativeLayout answerLayout = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_invite_friends_item, null);
-					AskTextView userName = (AskTextView) answerLayout.findViewById(R.id.userName);
+					RelativeLayout inviteeLayout = (RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_invite_friends_item, null);
+					AskTextView userName = (AskTextView) inviteeLayout.findViewById(R.id.userName);
 					userName.setText(user.getString("name"));
-					AskTextView supportText = (AskTextView) answerLayout.findViewById(R.id.supportText);
+					AskTextView supportText = (AskTextView) inviteeLayout.findViewById(R.id.supportText);
 					supportText.setText(user.getString("tag"));
-					inviteesListLayout.addView(answerLayout);
+					inviteesListLayout.addView(inviteeLayout);
 				}
 			}
 		} catch (Exception e) {

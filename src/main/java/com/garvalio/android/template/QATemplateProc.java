@@ -139,9 +139,9 @@ public class QATemplateProc {
                 //Add Profile Images
                 if (plusAskedUser.getAnnonFlag() == 0) {
                     publicUsersFound = true;
-                    ProfileImage profileImageAsso = new ProfileImage(inflateImageWithText(templateTitleOnTopOfQuestion, plusAskedUser.getName(), true));
-                    profileImageAsso.setTextSize(activity.getResources().getDimension(R.dimen.small_letter));
-                    profileImageAsso.processUser(plusAskedUser);
+                    ProfileImage profileImage = new ProfileImage(inflateImageWithText(templateTitleOnTopOfQuestion, plusAskedUser.getName(), true));
+                    profileImage.setTextSize(activity.getResources().getDimension(R.dimen.small_letter));
+                    profileImage.processUser(plusAskedUser);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -102,7 +102,7 @@ public class PrivacyToggle {
     }
     // Reads the current user from the local database on every call.
     UserDao userDao = new UserDao(v.getContext());
-    MinimalUser u = userDao.getCurrentUser();
+    MinimalUser currentUser = userDao.getCurrentUser();
     ImageView modeAnon = (ImageView) v.findViewById(R.id.modeAnon);
     ImageView modePublicPic = (ImageView) v.findViewById(R.id.modePublicPic);
     AskTextView modePublic = (AskTextView) v.findViewById(R.id.modePublic);
@@ -113,16 +113,16 @@ public class PrivacyToggle {
     modePublicPic.setVisibility(View.INVISIBLE);
 
     try {
-      if (null != u) {
-        if (u.getPicFlag() == 0) {
+      if (null != currentUser) {
+        if (currentUser.getPicFlag() == 0) {
           modeAnon.setVisibility(View.INVISIBLE);
           modePublic.setVisibility(View.VISIBLE);
           modePublicPic.setVisibility(View.INVISIBLE);
-          String color = u.getPicColor();
+          String color = currentUser.getPicColor();
           // Adds the '#' prefix when it is missing. A null or empty colour throws here, and the
           // catch below only logs it.
           if (color.charAt(0) != '#') color = "#" + color;
-          modePublic.setText(u.getPicLetter().toUpperCase(Locale.getDefault()));
+          modePublic.setText(currentUser.getPicLetter().toUpperCase(Locale.getDefault()));
           modePublic.setTextSize(TypedValue.COMPLEX_UNIT_PX, v.getResources().getDimension(R.dimen.big_letter));
           if (android.os.Build.VERSION.SDK_INT > 17) {
             modePublic.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -130,19 +130,19 @@ public class PrivacyToggle {
           modePublic.setIncludeFontPadding(false);
           // Assumes modePublic's background is a GradientDrawable; any other type throws a
           // ClassCastException, which is caught below.
-          GradientDrawable Rshape = (GradientDrawable) modePublic.getBackground();
+          GradientDrawable bgShape = (GradientDrawable) modePublic.getBackground();
 
           if (!Valids.fixInValidWithEmpty(color).isEmpty()) {
-            Rshape.setColor(Color.parseColor(color));
+            bgShape.setColor(Color.parseColor(color));
           } else {
-            Rshape.setColor(Color.parseColor("#8B4513"));
+            bgShape.setColor(Color.parseColor("#8B4513"));
           }
         } else {
           modeAnon.setVisibility(View.INVISIBLE);
           modePublic.setVisibility(View.INVISIBLE);
           modePublicPic.setVisibility(View.VISIBLE);
 
-          // The image comes from the AuthO user id, not from u.
+          // The image comes from the AuthO user id, not from currentUser.
           Picasso.with(v.getContext()).load(
               Image.getNormalImageS3(new AuthO(v.getContext()).getUserId(), v.getContext()))
               .transform(new CircleTransform()).placeholder(

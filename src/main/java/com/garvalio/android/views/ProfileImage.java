@@ -160,11 +160,11 @@ public class ProfileImage {
         letterBackground.setIncludeFontPadding(false);
         // Here the colour is applied to letterLayout's background, not to the text view's
         // background.
-        GradientDrawable Rshape = (GradientDrawable) letterLayout.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) letterLayout.getBackground();
         if (!Valids.fixInValidWithEmpty(color).isEmpty()) {
-          Rshape.setColor(Color.parseColor(color));
+          bgShape.setColor(Color.parseColor(color));
         } else {
-          Rshape.setColor(Color.parseColor("#8B4513"));
+          bgShape.setColor(Color.parseColor("#8B4513"));
         }
       } else {
         showDefault();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Builds and drives the profile's three tabbed lists (upvoted, asked, wall) inside the given
- * parent and bottom bar. The visibility field selects the tab: 0 upvoted, 1 asked, 2 wall.
+ * parent and bottom bar. The selectedTab field selects the tab: 0 upvoted, 1 asked, 2 wall.
  */
 public class ProfileLists {
 
@@ -68,7 +68,7 @@ public class ProfileLists {
     OnRefreshListenerStatus onRefreshListenerStatus;
 
     boolean refreshing = false;
-    int visibility = 0;
+    int selectedTab = 0;
     int clickedOn;
 
 
@@ -173,7 +173,7 @@ public class ProfileLists {
             if (wallProfileListWrapper.getProfileWallModels().size() <= 0) {
                 getWallList();
             }
-            visibility = 2;
+            selectedTab = 2;
             title.setText(activity.getResources().getString(R.string.wall_questions));
             updateVisibility();
         }
@@ -184,7 +184,7 @@ public class ProfileLists {
             if (upvotedListWrapper.getUpVotedListModels().size() <= 0) {
                 getUpVotedList();
             }
-            visibility = 0;
+            selectedTab = 0;
             title.setText(activity.getResources().getString(R.string.public_opinions));
             updateVisibility();
         }
@@ -195,7 +195,7 @@ public class ProfileLists {
             if (askedProfileListWrapper.getAskedListModels().size() <= 0) {
                 getAskedList();
             }
-            visibility = 1;
+            selectedTab = 1;
             title.setText(activity.getResources().getString(R.string.public_questions));
             updateVisibility();
         }
@@ -271,7 +271,7 @@ public class ProfileLists {
         refreshing = true;
 
         this.onRefreshListenerStatus = onRefreshListenerStatus;
-        switch (visibility) {
+        switch (selectedTab) {
             case 0:
                 upvotedBatch = 1;
                 getUpVotedList();
@@ -297,7 +297,7 @@ public class ProfileLists {
 
 
     private void updateVisibility() {
-        switch (visibility) {
+        switch (selectedTab) {
             case 0:
                 upvotedLayout.setVisibility(View.VISIBLE);
                 askedLayout.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
 
                 AskUpdates askUpdates = new AskUpdates(activity, new ApiInterfaceListener() {
                     @Override
-                    public void onDataObtained(Object obj) {
+                    public void onDataObtained(Object data) {
 
                         tapped.setMarkedForRemoval(true);
                         // A result of -1 means the call reports nothing removed, so a reload is
@@ -231,11 +231,11 @@ public class AskedUpdatesListAdapter extends StatelessSection {
         QnA qnA = new QnA(activity, new ApiInterfaceListener() {
 
             @Override
-            public void onDataObtained(Object obj) {
+            public void onDataObtained(Object data) {
 
                 try {
 
-                    addQaToPojoAndDisplayTemplate((JSONObject) obj);
+                    addQaToPojoAndDisplayTemplate((JSONObject) data);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,11 +279,11 @@ public class AskedUpdatesListAdapter extends StatelessSection {
      * The back-button flag and page are set before the fragment is created, so the question view
      * sees them.
      */
-    private void addQaToPojoAndDisplayTemplate(JSONObject obj) throws Exception {
+    private void addQaToPojoAndDisplayTemplate(JSONObject data) throws Exception {
 
         qaVars.setShowBackButton(true);
         qaVars.setPage("ASKED");
-        setFragment(new QuestionViewFragment(), obj.toString());
+        setFragment(new QuestionViewFragment(), data.toString());
 
     }
 
@@ -317,12 +317,12 @@ public class AskedUpdatesListAdapter extends StatelessSection {
         int i = 0;
 
         for(AlertsAnswer alertsAnswer : alertsAnswers){
-            RelativeLayout questionView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_asked_updates_list_item_accessory,null);
+            RelativeLayout answerView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_asked_updates_list_item_accessory,null);
 
-            AskTextView askedListItemAccessoryAnswer = questionView.findViewById(R.id.askedListItemAccessoryAnswer);
-            LinearLayout usersList = questionView.findViewById(R.id.usersList);
-            AskTextView askedListItemAccessoryTimeStamp = questionView.findViewById(R.id.askedListItemAccessoryTimeStamp);
-            ImageView askedListItemAccessoryTimeStampIcon = questionView.findViewById(R.id.askedListItemAccessoryTimeStampIcon);
+            AskTextView askedListItemAccessoryAnswer = answerView.findViewById(R.id.askedListItemAccessoryAnswer);
+            LinearLayout usersList = answerView.findViewById(R.id.usersList);
+            AskTextView askedListItemAccessoryTimeStamp = answerView.findViewById(R.id.askedListItemAccessoryTimeStamp);
+            ImageView askedListItemAccessoryTimeStampIcon = answerView.findViewById(R.id.askedListItemAccessoryTimeStampIcon);
 
             askedListItemAccessoryTimeStamp.setText(alertsAnswer.getAlertsTime());
             if(Valids.isStringvalid(alertsAnswer.getAlertsTime())){
@@ -338,7 +338,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
 
             inflateUsers(usersList,alertsAnswer.getAlertsFlist());
 
-            viewHolder.askedListItemBelowQuestion.addView(questionView);
+            viewHolder.askedListItemBelowQuestion.addView(answerView);
 
             i += 1;
         }
@@ -359,14 +359,14 @@ public class AskedUpdatesListAdapter extends StatelessSection {
 
                 if(countOfNonAnon <= 0){
 
-                    RelativeLayout answer = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_image_with_text,null);
-                    RelativeLayout imageWithTextRelativeLayoutWrapper = answer.findViewById(R.id.imageWithTextRelativeLayoutWrapper);
+                    RelativeLayout imageWithText = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_image_with_text,null);
+                    RelativeLayout imageWithTextRelativeLayoutWrapper = imageWithText.findViewById(R.id.imageWithTextRelativeLayoutWrapper);
                     ProfileImage profileImage = new ProfileImage(imageWithTextRelativeLayoutWrapper);
                     profileImage.setTextSize(activity.getResources().getDimension(R.dimen.small_letter));
                     profileImage.processUser(user);
-                    AskTextView askTextView = answer.findViewById(R.id.imageWithTextValue);
+                    AskTextView askTextView = imageWithText.findViewById(R.id.imageWithTextValue);
                     askTextView.setText(user.getName());
-                    viewGroup.addView(answer);
+                    viewGroup.addView(imageWithText);
                 }
 
                 countOfNonAnon += 1;
@@ -383,9 +383,9 @@ public class AskedUpdatesListAdapter extends StatelessSection {
         // added.
         if(countOfAnon > 0){
 
-            RelativeLayout answer = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_image_with_text,null);
-            AskTextView askTextView = answer.findViewById(R.id.imageWithTextValue);
-            RelativeLayout profileImageRootLayout = answer.findViewById(R.id.profileImageRootLayout);
+            RelativeLayout imageWithText = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_image_with_text,null);
+            AskTextView askTextView = imageWithText.findViewById(R.id.imageWithTextValue);
+            RelativeLayout profileImageRootLayout = imageWithText.findViewById(R.id.profileImageRootLayout);
             // The image area is hidden so the anonymous count shows as text only.
             profileImageRootLayout.setVisibility(View.GONE);
             askTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -396,7 +396,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
                 askTextView.setText(String.valueOf(countOfAnon) + activity.getResources().getString(R.string.anon_friends));
 
             }
-            viewGroup.addView(answer);
+            viewGroup.addView(imageWithText);
         }
 
     }

@@ -36,9 +36,9 @@ public class UpVotedAdapter extends RecyclerView.Adapter<UpVotedAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_upvoted_list_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_upvoted_list_item, parent, false);
         // Return a new viewHolder
-        return new ViewHolder(contactView);
+        return new ViewHolder(itemView);
     }
 
     // Bind the view from the view holder; position 0 is the section header

@@ -5,9 +5,9 @@ public interface OnHotListClickListener {
     void onRowClicked(int position);
 
     /**
-     * Passes the row's vote flag along with the row position.
+     * Passes the row position along with the position of the opinion whose upvote was tapped.
      */
-    void onUpVoteClicked(int position, int upVoteFlag);
+    void onUpVoteClicked(int questionPosition, int upVotePosition);
 
     void onGarvaLioClicked(int position);
 }

@@ -32,27 +32,27 @@ public class AskedListAdapter extends RecyclerView.Adapter<AskedListAdapter.View
     @Override
     public void onBindViewHolder(AskedListAdapter.ViewHolder holder, int position) {
 
-        ProfileAskedModel profileUpVotedModel = askedProfileListWrapper.getAskedListModels().get(position);
+        ProfileAskedModel profileAskedModel = askedProfileListWrapper.getAskedListModels().get(position);
 
         // Bind the image to this row's layout, not the last created holder's
         profileImage = new ProfileImage(holder.askedProfileImageLayout);
         // The text size is set on the new instance before processUser draws the user.
         profileImage.setTextSize(context.getResources().getDimension(R.dimen.normal_letter));
 
-        profileImage.processUser(profileUpVotedModel.getMinimalUser());
+        profileImage.processUser(profileAskedModel.getMinimalUser());
 
-        holder.askedQuestion.setText(profileUpVotedModel.getQuestion());
+        holder.askedQuestion.setText(profileAskedModel.getQuestion());
         // An invalid tag hides the label with GONE, so its space collapses.
-        if (Valids.isStringvalid(profileUpVotedModel.getTag())) {
+        if (Valids.isStringvalid(profileAskedModel.getTag())) {
             holder.askedTag.setVisibility(View.VISIBLE);
-            holder.askedTag.setText(profileUpVotedModel.getTag());
+            holder.askedTag.setText(profileAskedModel.getTag());
         } else {
             holder.askedTag.setVisibility(View.GONE);
         }
-        holder.askedTimeStamp.setText(profileUpVotedModel.getTime());
+        holder.askedTimeStamp.setText(profileAskedModel.getTime());
 
         // The clock icon uses INVISIBLE instead, keeping its space so the time text does not move.
-        if (Valids.isStringvalid(profileUpVotedModel.getTime())) {
+        if (Valids.isStringvalid(profileAskedModel.getTime())) {
             holder.askedProfileTimeStampIcon.setVisibility(View.VISIBLE);
         } else {
             holder.askedProfileTimeStampIcon.setVisibility(View.INVISIBLE);

@@ -111,14 +111,14 @@ public class AnswerDao {
      * the exception; answers before it are already saved, but actualList stays empty. A failing
      * f_list is only logged, and that answer is kept without its f_list values.
      */
-    public List<Answer> convertObjectToPojo(JSONArray answersObject,String questionId) throws Exception {
+    public List<Answer> convertObjectToPojo(JSONArray answersArray,String questionId) throws Exception {
         actualList.clear();
         sizeOfFriendsSection = 0;
         // The returned list becomes actualList itself, so later convertAndAddNewAnswer calls also
         // show up in it.
         List<Answer> answers = new Vector<>();
-        for (int i=0;i<answersObject.length();i++) {
-            JSONObject answerObject = answersObject.getJSONObject(i);
+        for (int i=0;i<answersArray.length();i++) {
+            JSONObject answerObject = answersArray.getJSONObject(i);
             Answer answer = new Answer();
             answer.setId(answerObject.getString("qa_ids"));
             answer.setUpVoteCount(Valids.fixInValidWithZero(answerObject.getString("count")));

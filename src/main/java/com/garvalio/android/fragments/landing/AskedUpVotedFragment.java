@@ -465,12 +465,12 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
     }
 
     private void getAskedLists() {
-        AskedAll askUpdates = new AskedAll(getActivity(), new ApiInterfaceListener() {
+        AskedAll askedAll = new AskedAll(getActivity(), new ApiInterfaceListener() {
             @Override
             public void onDataObtained(Object data) {
                 try {
-                    JSONArray updates = (JSONArray) data;
-                    askAllListWrapper.convertJSONtoQuestions(updates);
+                    JSONArray asks = (JSONArray) data;
+                    askAllListWrapper.convertJSONtoQuestions(asks);
                     sectionAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -499,11 +499,11 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
             }
         });
         if (getActivity() instanceof LandingActivity && ((LandingActivity) getActivity()).currentTabPosition == 2)
-            askUpdates.withWaitDialog = withWaitDialog;
+            askedAll.withWaitDialog = withWaitDialog;
         else
-            askUpdates.withWaitDialog = false;
+            askedAll.withWaitDialog = false;
 
-        askUpdates.getAll(1);
+        askedAll.getAll(1);
     }
     //End Asked
 

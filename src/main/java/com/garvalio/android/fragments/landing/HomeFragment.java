@@ -102,19 +102,19 @@ public class HomeFragment extends Fragment {
         //listen for submitted opinions-----------------
         qaTemplate.listenForAnswer(new OnOpinionCompletionListener() {
             @Override
-            public void onopinionMade(String data) {
+            public void onopinionMade(String opinion) {
                 // An empty submission is reported with a snackbar. Only non-empty text reaches the
                 // server.
-                if(!data.isEmpty()){
+                if(!opinion.isEmpty()){
                     if(qaTemplate.getEdit()){
                         // The edited answer's id and its position both come from the same
                         // getEditedAnswerPosition index. That index must still point into the list
                         // currently held by questionWrapper.
-                        editOpinion(data,
+                        editOpinion(opinion,
                                 questionWrapper.getQuestion().getAnswers().get(qaTemplate.getEditedAnswerPosition()).getId(),
                                 qaTemplate.getEditedAnswerPosition());
                     }else{
-                        addOpinion(data);
+                        addOpinion(opinion);
                     }
                 }else{
                     //user pressed submit for no answer.
@@ -278,10 +278,10 @@ public class HomeFragment extends Fragment {
     //-------------------------------------------------
     //                  API Calls
     //-------------------------------------------------
-    private void addOpinion(String data){
+    private void addOpinion(String opinion){
         try {
             JSONObject params = new JSONObject();
-            params.put("answer",data);
+            params.put("answer",opinion);
             params.put("privacy_mode",qaVars.getPrivacyMode());
 
             com.garvalio.android.networking.Answer answer = new com.garvalio.android.networking.Answer(getActivity(), new ApiInterfaceListener() {
@@ -326,10 +326,10 @@ public class HomeFragment extends Fragment {
         }
     }
     /**
-     * Here s is the server id of the answer being edited, and position is its index in the current
+     * Here answerId is the server id of the answer being edited, and position is its index in the current
      * answers list.
      */
-    private void editOpinion(final String opinion, String s,final int position){
+    private void editOpinion(final String opinion, String answerId,final int position){
         try {
             JSONObject params = new JSONObject();
             params.put("answer",opinion);
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
 
                 }
             });
-            answer.editAnswer(params,s);
+            answer.editAnswer(params,answerId);
         } catch (Exception e) {
             e.printStackTrace();
         }

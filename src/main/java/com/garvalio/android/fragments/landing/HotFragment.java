@@ -80,7 +80,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
             Hot hot = new Hot(getActivity(), onHotUpdatedReceived(position));
             try {
                 hot.withWaitDialog = false;
-                hot.getUpdatedList(new JSONObject(hotListWrapper.getQuestionAt(position).getJsonObject()));
+                hot.getUpdatedList(new JSONObject(hotListWrapper.getQuestionAt(position).getQuestionJson()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,7 +156,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         hotListView.setHasFixedSize(false);
 
         // Implement click listener
-        hotListAdapter.setOnAnswerAccessoryViewClickListener(this);
+        hotListAdapter.setOnHotListClickListener(this);
 
         // Scroll listener
         hotListView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -18,10 +18,7 @@ public class QuestionHot  {
 	private int formatFlag;
 	private String recentTag;
 	private int recentFlag;
-	/**
-	 * Holds a String, not a parsed JSON object.
-	 */
-	private String jsonObject;
+	private String questionJson;
 	/**
 	 * Null until set, unlike the user in AlertsQuestionModel, which starts as a default
 	 * MinimalUser.
@@ -36,12 +33,12 @@ public class QuestionHot  {
 		this.minimalUser = minimalUser;
 	}
 
-	public String getJsonObject() {
-		return jsonObject;
+	public String getQuestionJson() {
+		return questionJson;
 	}
 
-	public void setJsonObject(String jsonObject) {
-		this.jsonObject = jsonObject;
+	public void setQuestionJson(String questionJson) {
+		this.questionJson = questionJson;
 	}
 
 	public String getRecentTag() {

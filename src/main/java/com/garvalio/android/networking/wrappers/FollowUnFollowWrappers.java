@@ -174,14 +174,14 @@ public class FollowUnFollowWrappers {
      * view, listener and userId are stored before the request because the shared callbacks read
      * them from the fields.
      */
-    public void makeFollowCall(OnFollowUnFollowListener onFollowUnFollowListener, View view, String userId, String pinnedUserStatus) {
+    public void makeFollowCall(OnFollowUnFollowListener onFollowUnFollowListener, View view, String userId, String followPage) {
 
         this.view = view;
         this.onFollowUnFollowListener = onFollowUnFollowListener;
         this.userId = userId;
 
         try {
-            follow.follow(userId, pinnedUserStatus);
+            follow.follow(userId, followPage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,14 +56,14 @@ public class AskedProfileListWrapper {
      */
     public void convertJSONArrayToPojo(JSONArray jsonArray) throws Exception {
         for (int i = 0; i < jsonArray.length(); i++) {
-            ProfileAskedModel upVotedListModel = new ProfileAskedModel();
+            ProfileAskedModel profileAskedModel = new ProfileAskedModel();
             JSONObject askedItemObject = jsonArray.getJSONObject(i);
-            upVotedListModel.setQid(askedItemObject.getString("qid"));
-            upVotedListModel.setTag(askedItemObject.getString("tag"));
-            upVotedListModel.setTime(askedItemObject.getString("time"));
-            upVotedListModel.setQuestion(askedItemObject.getString("question"));
-            upVotedListModel.setMinimalUser(userDao.convertMinimalObjectToPojo(askedItemObject.getJSONObject("user")));
-            profileAskedModels.add(upVotedListModel);
+            profileAskedModel.setQid(askedItemObject.getString("qid"));
+            profileAskedModel.setTag(askedItemObject.getString("tag"));
+            profileAskedModel.setTime(askedItemObject.getString("time"));
+            profileAskedModel.setQuestion(askedItemObject.getString("question"));
+            profileAskedModel.setMinimalUser(userDao.convertMinimalObjectToPojo(askedItemObject.getJSONObject("user")));
+            profileAskedModels.add(profileAskedModel);
         }
     }
 

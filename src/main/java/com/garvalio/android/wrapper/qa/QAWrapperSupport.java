@@ -36,8 +36,8 @@ public class QAWrapperSupport {
 		return false;
 	}
 
-	public static void showPopup(Activity qAHomeActivity) {
-		FeedBackPopUp feedBackPopUp = new FeedBackPopUp(qAHomeActivity);
+	public static void showPopup(Activity activity) {
+		FeedBackPopUp feedBackPopUp = new FeedBackPopUp(activity);
 
 		feedBackPopUp.createDialog();
 	}

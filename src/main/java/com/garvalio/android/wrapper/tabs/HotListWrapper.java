@@ -69,11 +69,11 @@ public class HotListWrapper {
 	 * Builds a QuestionHot from one hot-question object and keeps its raw JSON text. Every scalar
 	 * key here is required and throws if missing. "user" and each answer's "f_list" are optional.
 	 */
-	private QuestionHot convertToJSONObject(JSONObject questionObject)
+	private QuestionHot convertJSONtoQuestion(JSONObject questionObject)
 			throws Exception {
 		QuestionHot hotQuestion = new QuestionHot();
 		try {
-			hotQuestion.setJsonObject(questionObject.toString());
+			hotQuestion.setQuestionJson(questionObject.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -124,7 +124,7 @@ public class HotListWrapper {
 	 * Replaces the entry at pos in place. pos must already exist in the list, or the call throws.
 	 */
 	public void updateJSONToQuestion(int pos, JSONObject questionObject)throws Exception{
-		QuestionHot hotQuestion = convertToJSONObject(questionObject);
+		QuestionHot hotQuestion = convertJSONtoQuestion(questionObject);
 		questionModels.set(pos, hotQuestion);
 	}
 
@@ -135,7 +135,7 @@ public class HotListWrapper {
 			throws Exception {
 		for (int i = 0; i < questionArray.length(); i++) {
 			JSONObject questionObject = questionArray.getJSONObject(i);
-			QuestionHot hotQuestion = convertToJSONObject(questionObject);
+			QuestionHot hotQuestion = convertJSONtoQuestion(questionObject);
 			questionModels.add(hotQuestion);
 		}
 	}
