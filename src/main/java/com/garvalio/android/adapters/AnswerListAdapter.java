@@ -51,7 +51,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
         holder.itemView.setTag(position);
         // getItemCount comes from getNumberOfAnswers, so it must never exceed the size of this
         // list, or get() throws.
-        Answer answer = (Answer) questionWrapper.getQuestion().getAnswers().get(position);
+        Answer answer = questionWrapper.getQuestion().getAnswers().get(position);
         // At most one marker layout is applied. If several flags are set, the first in this order
         // wins: friends, public, see-more, add-answer.
         if (answer.getFriendsHeader() || (answer.getPublicHeader()) || (answer.getSeeMore()) || answer.getAddAnswer()) {
@@ -106,7 +106,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<AnswerListAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag().toString());
-                    Answer answer = (Answer) questionWrapper.getQuestion().getAnswers().get(position);
+                    Answer answer = questionWrapper.getQuestion().getAnswers().get(position);
                     // Friends-section answers (publicSection 0) open the plus-asked friends. Any
                     // other section goes to the long-press callback.
                     if (answer.getPublicSection() == 0) {

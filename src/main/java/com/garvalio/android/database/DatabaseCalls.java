@@ -302,7 +302,7 @@ public class DatabaseCalls {
 		ContentValues args = new ContentValues();
 		args.put(COLUMN_IDENTIFIER, homeObj.getId());
 		args.put(COLUMN_INTERACTED, homeObj.getInteracted());
-		args.put(COLUMN_TIMESTAMP, Long.valueOf(homeObj.getTimeStamp()));
+		args.put(COLUMN_TIMESTAMP, homeObj.getTimeStamp());
 		args.put(COLUMN_QUES_DATA, homeObj.getQuesData());
 
 		long id = 0;

@@ -23,7 +23,6 @@ import com.garvalio.android.adapters.listeners.ClickListener;
 import com.garvalio.android.adapters.listeners.RecyclerTouchListener;
 import com.garvalio.android.database.dao.UserDao;
 import com.garvalio.android.fragments.QuestionViewFragment;
-import com.garvalio.android.model.delegates.QuestionOnlyModel;
 import com.garvalio.android.networking.AddQuestion;
 import com.garvalio.android.networking.Footer;
 import com.garvalio.android.networking.QnA;
@@ -131,7 +130,7 @@ public class AskSearchActivity extends FragmentActivity {
                     questionsOnlyWrapper.setSelectedPosition(position);
                     // The position indexes the wrapper's question list directly, so that list must
                     // stay in the order the adapter displays.
-                    getAndDisplayQuestion(((QuestionOnlyModel) questionsOnlyWrapper.getQuestions().get(position)).getId());
+                    getAndDisplayQuestion(questionsOnlyWrapper.getQuestions().get(position).getId());
                 }
 
                 @Override

@@ -24,8 +24,6 @@ import com.garvalio.android.adapters.profile.UpVotedListAdapter;
 import com.garvalio.android.adapters.profile.WallListAdapter;
 import com.garvalio.android.fragments.QuestionViewFragment;
 import com.garvalio.android.masters.LandingActivity;
-import com.garvalio.android.model.ProfileAskedModel;
-import com.garvalio.android.model.delegates.ProfileUpVotedModel;
 import com.garvalio.android.networking.QnA;
 import com.garvalio.android.networking.User;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
@@ -224,7 +222,7 @@ public class ProfileLists {
                 // index.
                 if (Valids.isValidPosition(position, upvotedListWrapper.getUpVotedListModels().size())) {
                     upvotedListWrapper.setSelectedPosition(position);
-                    getAndDisplayQuestion(((ProfileUpVotedModel) upvotedListWrapper.getUpVotedListModels().get(position)).getQid());
+                    getAndDisplayQuestion(upvotedListWrapper.getUpVotedListModels().get(position).getQid());
                 }
             }
 
@@ -248,7 +246,7 @@ public class ProfileLists {
                 clickedOn = 2;
                 if (Valids.isValidPosition(position, askedProfileListWrapper.getAskedListModels().size())) {
                     askedProfileListWrapper.setSelectedPosition(position);
-                    getAndDisplayQuestion(((ProfileAskedModel) askedProfileListWrapper.getAskedListModels().get(position)).getQid());
+                    getAndDisplayQuestion(askedProfileListWrapper.getAskedListModels().get(position).getQid());
                 }
             }
 

@@ -149,7 +149,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
             }
         });
 
-        final AlertsQuestionModel alertsQuestionModel = (AlertsQuestionModel) askUpdatesWrapper.getQuestionAt(position);
+        final AlertsQuestionModel alertsQuestionModel = askUpdatesWrapper.getQuestionAt(position);
 
         viewHolder.askedListItemTimeStamp.setText(alertsQuestionModel.getTime());
 

@@ -66,7 +66,7 @@ public class UpVotedAdapter extends RecyclerView.Adapter<UpVotedAdapter.ViewHold
         } else {
             // Rows are shifted by one for the header. With 3 models, positions 1-3 read indices
             // 0-2.
-            UpVotedListModel upVotedListModel = (UpVotedListModel) upvotedListWrapper.getUpVotedListModels().get(position - 1);
+            UpVotedListModel upVotedListModel = upvotedListWrapper.getUpVotedListModels().get(position - 1);
 
 
             viewHolder.topBar.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class SuggestionsAdapter extends StatelessSection {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final SuggestionsModel suggestionsModel = (SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(position);
+        final SuggestionsModel suggestionsModel = contactsListWrapper.getSuggestionsModels().get(position);
         // The row position is stored as a view tag so the click handler can look the model up
         // again when tapped, not when bound.
         viewHolder.rootLayout.setTag(position);
@@ -67,14 +67,14 @@ public class SuggestionsAdapter extends StatelessSection {
                 int position = Integer.parseInt(view.getTag().toString());
                 // Only users whose anon flag is 0 can be opened. Any other value shows the
                 // forbidden message instead.
-                if (((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(position)).getMinimalUser().getAnnonFlag()==0) {
+                if (contactsListWrapper.getSuggestionsModels().get(position).getMinimalUser().getAnnonFlag()==0) {
                     // Tapping one's own entry shows a message rather than opening a profile.
-                    if(authO.getUserId().equals(((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(position)).getMinimalUser().getId())){
+                    if(authO.getUserId().equals(contactsListWrapper.getSuggestionsModels().get(position).getMinimalUser().getId())){
                         AskSnackBar.toast(activity, activity.getResources().getString(R.string.your_profile));
                     } else {
                         // The chosen id goes on the UserProfile singleton before the activity
                         // starts, because the Intent carries no extras.
-                        UserProfile.getInstance().setUserId(((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(position)).getMinimalUser().getId());
+                        UserProfile.getInstance().setUserId(contactsListWrapper.getSuggestionsModels().get(position).getMinimalUser().getId());
                         activity.startActivity(new Intent(activity, UserActivity.class));
                     }
                 } else {
@@ -102,13 +102,13 @@ public class SuggestionsAdapter extends StatelessSection {
             public void onClick(View view) {
                 FollowUnFollowWrappers followUnFollowWrappers = new FollowUnFollowWrappers(activity);
                 // The flag read at click time picks the call: 1 unfollows, anything else follows.
-                if (((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString()))).getFollowFlag()==1) {
+                if (contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString())).getFollowFlag()==1) {
                     // The button is passed into the call and comes back to onSuccess as its view,
                     // which is then restyled. The model flag changes only on success.
                     followUnFollowWrappers.makeUnFollowCall(new OnFollowUnFollowListener() {
                         @Override
                         public void onSuccess(View view) {
-                            ((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString()))).setFollowFlag(0);
+                            contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString())).setFollowFlag(0);
                             ((AskButton)view).setText(activity.getResources().getString(R.string.follow_text).toUpperCase());
                             ((AskButton)view).setBackground(ContextCompat.getDrawable(activity, R.drawable.violet_border));
                             ((AskButton)view).setTextColor(ContextCompat.getColor(activity, R.color.violet));
@@ -119,12 +119,12 @@ public class SuggestionsAdapter extends StatelessSection {
                         public void onError(int statusCode) {
 
                         }
-                    }, view, ((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString()))).getMinimalUser().getId());
+                    }, view, contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString())).getMinimalUser().getId());
                 } else {
                     followUnFollowWrappers.makeFollowCall(new OnFollowUnFollowListener() {
                         @Override
                         public void onSuccess(View view) {
-                            ((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString()))).setFollowFlag(1);
+                            contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString())).setFollowFlag(1);
                             ((AskButton)view).setText(activity.getResources().getString(R.string.following_text).toUpperCase());
                             ((AskButton)view).setBackground(ContextCompat.getDrawable(activity, R.drawable.dark_grey_border));
                             ((AskButton)view).setTextColor(ContextCompat.getColor(activity, R.color.dark_grey_color));
@@ -134,7 +134,7 @@ public class SuggestionsAdapter extends StatelessSection {
                         public void onError(int statusCode) {
 
                         }
-                    }, view, ((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString()))).getMinimalUser().getId(), ((SuggestionsModel)contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString()))).getFollowPage());
+                    }, view, contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString())).getMinimalUser().getId(), contactsListWrapper.getSuggestionsModels().get(Integer.parseInt(view.getTag().toString())).getFollowPage());
                 }
             }
         });

@@ -82,7 +82,7 @@ public class UpdatesAdapter extends StatelessSection {
             viewHolder.seeMoreLayout.setVisibility(View.INVISIBLE);
             viewHolder.userLayout.setVisibility(View.VISIBLE);
             // In this branch the position is below the list size, so the lookup is in range.
-            final UpdatesModel updatesModel = (UpdatesModel) contactsListWrapper.getUpdatesModels().get(position);
+            final UpdatesModel updatesModel = contactsListWrapper.getUpdatesModels().get(position);
             // The time text is set as given. Its icon shows only when Valids.isStringvalid accepts
             // that text.
             viewHolder.contactsTimeStamp.setText(updatesModel.getTime());
@@ -113,7 +113,7 @@ public class UpdatesAdapter extends StatelessSection {
                     FollowUnFollowWrappers followUnFollowWrappers = new FollowUnFollowWrappers(activity);
                     // The flag read at click time picks the call: 1 unfollows, anything else
                     // follows.
-                    if (((UpdatesModel) contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString()))).getFollowFlag()==1) {
+                    if (contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).getFollowFlag()==1) {
                         // The button is passed into the call and returned to onSuccess as its
                         // view. The model flag and the styling change only on success.
                         followUnFollowWrappers.makeUnFollowCall(new OnFollowUnFollowListener() {
@@ -135,7 +135,7 @@ public class UpdatesAdapter extends StatelessSection {
                             public void onError(int statusCode) {
 
                             }
-                        }, view, ((UpdatesModel) contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString()))).getMinimalUser().getId());
+                        }, view, contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).getMinimalUser().getId());
                     } else {
                         followUnFollowWrappers.makeFollowCall(new OnFollowUnFollowListener() {
                             @Override
@@ -154,7 +154,7 @@ public class UpdatesAdapter extends StatelessSection {
                             public void onError(int statusCode) {
 
                             }
-                        }, view, ((UpdatesModel) contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString()))).getMinimalUser().getId(), ((UpdatesModel) contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString()))).getFollowPage());
+                        }, view, contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).getMinimalUser().getId(), contactsListWrapper.getUpdatesModels().get(Integer.parseInt(view.getTag().toString())).getFollowPage());
                     }
                 }
             });
@@ -172,14 +172,14 @@ public class UpdatesAdapter extends StatelessSection {
                     int position = Integer.parseInt(view.getTag().toString());
                     // Only users whose anon flag is 0 can be opened. Any other value shows the
                     // forbidden message.
-                    if (((UpdatesModel) contactsListWrapper.getUpdatesModels().get(position)).getMinimalUser().getAnnonFlag()==0) {
+                    if (contactsListWrapper.getUpdatesModels().get(position).getMinimalUser().getAnnonFlag()==0) {
                         // Tapping one's own entry shows a message rather than opening a profile.
-                        if(authO.getUserId().equals(((UpdatesModel) contactsListWrapper.getUpdatesModels().get(position)).getMinimalUser().getId())){
+                        if(authO.getUserId().equals(contactsListWrapper.getUpdatesModels().get(position).getMinimalUser().getId())){
                             AskSnackBar.toast(activity, activity.getResources().getString(R.string.your_profile));
                         } else {
                             // The id is placed on the UserProfile singleton before the activity
                             // starts, because the Intent carries no extras.
-                            UserProfile.getInstance().setUserId(((UpdatesModel) contactsListWrapper.getUpdatesModels().get(position)).getMinimalUser().getId());
+                            UserProfile.getInstance().setUserId(contactsListWrapper.getUpdatesModels().get(position).getMinimalUser().getId());
                             activity.startActivity(new Intent(activity, UserActivity.class));
                         }
                     } else {

@@ -210,16 +210,14 @@ public class AnswerDao {
                     // row is added at the end instead.
                     if (defaultHide) {
                         if (answer.getDefaultHide() == 0) {
-                            Answer editedAnswer = answer;
-                            editedAnswer.setPublicSection(1);
-                            arrangedAnswers.add(editedAnswer);
+                            answer.setPublicSection(1);
+                            arrangedAnswers.add(answer);
                         } else {
                             hasHiddenAnswers = true;
                         }
                     } else {
-                        Answer editedAnswer = answer;
-                        editedAnswer.setPublicSection(1);
-                        arrangedAnswers.add(editedAnswer);
+                        answer.setPublicSection(1);
+                        arrangedAnswers.add(answer);
                     }
                 }
             } catch (Exception e) {

@@ -423,7 +423,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         if (Valids.isValidPosition(questionPosition, hotListWrapper.getNumberOfItems())) {
             QuestionHot question = hotListWrapper.getQuestionAt(questionPosition);
             if (Valids.isValidPosition(upVotePosition, question.getHotAnswers().size())) {
-                HotAnswer hotAnswer = (HotAnswer) question.getHotAnswers().get(upVotePosition);
+                HotAnswer hotAnswer = question.getHotAnswers().get(upVotePosition);
                 try {
                     JSONObject payLoad = new JSONObject();
                     payLoad.put("question_id", question.getId());
