@@ -19,6 +19,7 @@ import com.garvalio.android.storage.NotificationVars;
 import com.garvalio.android.storage.OnBoard;
 import com.garvalio.android.utils.Device;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 
 import org.json.JSONObject;
 
@@ -133,27 +134,27 @@ public class LoadingActivity extends AskCompatActivity {
                 // If "REPORT_NOTIFICATION_FLAG" is missing, reportNotification keeps what the
                 // first attempt set.
                 try {
-                    notificationVars.reportNotification = bundle.getString("REPORT_NOTIFICATION_FLAG").equals("1");
+                    notificationVars.reportNotification = bundle.getString(Vars.REPORT_NOTIFICATION_FLAG).equals("1");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 try {
                     // Without the uppercase key, the id read from the lowercase key is kept.
                     if(notificationVars.reportNotification){
-                        notificationVars.notificationId = bundle.getString("NOTIFICATION_ID", bundle.getString("notification_id"));
+                        notificationVars.notificationId = bundle.getString(Vars.NOTIFICATION_ID, bundle.getString("notification_id"));
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 try {
                     // getBoolean returns false when the key is absent.
-                    notificationVars.showUserProfile = bundle.getBoolean("SHOW_USER_ACTIVITY");
+                    notificationVars.showUserProfile = bundle.getBoolean(Vars.SHOW_USER_ACTIVITY);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 try {
                     if(notificationVars.showUserProfile){
-                        notificationVars.userId = bundle.getString("USER_ID_TO_NAV_TO");
+                        notificationVars.userId = bundle.getString(Vars.USER_ID_TO_NAVIGATE_TO);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -253,8 +254,8 @@ public class LoadingActivity extends AskCompatActivity {
             // malformed value throws to the caller.
             JSONObject payload = new JSONObject(authO.getLoginPayload());
             JSONObject user_data = payload.getJSONObject("user_data");
-            user_data.put("user_id", authO.getUserId());
-            user_data.put("x_key", authO.getUserKey());
+            user_data.put(Vars.USER_ID, authO.getUserId());
+            user_data.put(Vars.USER_KEY, authO.getUserKey());
             payload.put("user_data", user_data);
 
             payload.put("device_data", Device.getDeviceData(getApplicationContext()));

@@ -23,6 +23,7 @@ import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.onboard.ProfileNameActivity;
 import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.utils.Device;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskSnackBar;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 
@@ -217,8 +218,8 @@ public class LoginActivity extends AskCompatActivity {
         try {
             JSONObject payload = new JSONObject();
             JSONObject user_data = new JSONObject();
-            user_data.put("user_id", authO.getUserId());
-            user_data.put("x_key", authO.getUserKey());
+            user_data.put(Vars.USER_ID, authO.getUserId());
+            user_data.put(Vars.USER_KEY, authO.getUserKey());
             // The raw number always gets a fixed "+91" prefix, while phone_no takes the number as
             // the session reports it.
             user_data.put("phone_no_raw", "+91" + phoneNumber);

@@ -24,6 +24,7 @@ import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.storage.NotificationVars;
 import com.garvalio.android.storage.UserProfile;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskSnackBar;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.views.ProfileImage;
@@ -227,7 +228,7 @@ public class UserActivity extends AskCompatActivity {
                                 public void onError(int statusCode) {
 
                                 }
-                            }, followUnFollow, userModel.getId(), "Others_Profile");
+                            }, followUnFollow, userModel.getId(), Vars.OTHERS_PROFILE_PAGE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -29,6 +29,7 @@ import com.garvalio.android.networking.wrappers.AnswerEventWrappers;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.storage.QuestionVars;
 import com.garvalio.android.template.QATemplate;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskSnackBar;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.wrapper.QuestionsOnlyWrapper;
@@ -379,7 +380,7 @@ public class QuestionViewFragment extends Fragment {
                         if (questionWrapper.getQuestion().getPlusAsked() == 1) {
                             // Unselect
                             try {
-                                payload.put("type", "ask");
+                                payload.put("type", Vars.QUES_DESELECT);
                                 answerEventWrappers.makeDeSelectEventCallWith(payload, -1);
 
                             } catch (Exception e) {
@@ -395,7 +396,7 @@ public class QuestionViewFragment extends Fragment {
                                 // Answer had been upvoted too ...
                                 try {
                                     payload.put("privacy_mode", qaVars.getPrivacyMode());
-                                    payload.put("option", "2");
+                                    payload.put("option", Vars.PLUS_ASKED);
                                     answerEventWrappers.makeSelectEventCallWith(payload, questionVars.upvotedPosition, questionWrapper.getQuestion().getAnswers().get(questionVars.upvotedPosition).getId());
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -405,7 +406,7 @@ public class QuestionViewFragment extends Fragment {
                                 // Just a plus
                                 try {
                                     payload.put("privacy_mode", qaVars.getPrivacyMode());
-                                    payload.put("option", "4");
+                                    payload.put("option", Vars.SKIP_ASKED);
                                     answerEventWrappers.makeSelectEventCallWith(payload, -1, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();

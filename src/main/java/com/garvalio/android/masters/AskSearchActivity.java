@@ -29,6 +29,7 @@ import com.garvalio.android.networking.QnA;
 import com.garvalio.android.networking.SearchQuestion;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.storage.QAVars;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskButton;
 import com.garvalio.android.views.AskEditText;
 import com.garvalio.android.views.AskTextView;
@@ -326,7 +327,7 @@ public class AskSearchActivity extends FragmentActivity {
             JSONObject jsonObject = new JSONObject();
             // The request body carries the page name and the current privacy mode, e.g.
             // {"page":"SEARCH","privacy":1}.
-            jsonObject.put("page", "SEARCH");
+            jsonObject.put("page", Vars.SEARCH_PAGE);
             jsonObject.put("privacy", qaVars.getPrivacyMode());
 
             qnA.getQnA(jsonObject, qId);
@@ -339,7 +340,7 @@ public class AskSearchActivity extends FragmentActivity {
     private void addQaToPojoAndDisplayTemplate(JSONObject jsonObject) throws Exception {
 
         qaVars.setShowBackButton(true);
-        qaVars.setPage("SEARCH");
+        qaVars.setPage(Vars.SEARCH_PAGE);
         setFragment(new QuestionViewFragment(), jsonObject.toString());
     }
 

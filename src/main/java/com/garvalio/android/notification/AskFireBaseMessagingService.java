@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.garvalio.android.LoadingActivity;
 import com.garvalio.android.R;
+import com.garvalio.android.utils.Vars;
 
 import org.json.JSONObject;
 
@@ -45,20 +46,20 @@ public class AskFireBaseMessagingService extends FirebaseMessagingService {
                 if (actionId != null && actionId.equals("1")) {
                     String userId = jsonObject.getString("userid_display");
 
-                    resultIntent.putExtra("USER_ID_TO_NAV_TO", userId);
-                    resultIntent.putExtra("SHOW_USER_ACTIVITY", true);
+                    resultIntent.putExtra(Vars.USER_ID_TO_NAVIGATE_TO, userId);
+                    resultIntent.putExtra(Vars.SHOW_USER_ACTIVITY, true);
                 } else {
-                    resultIntent.putExtra("SHOW_USER_ACTIVITY", false);
+                    resultIntent.putExtra(Vars.SHOW_USER_ACTIVITY, false);
                 }
 
-                resultIntent.putExtra("NOTIFICATION_ID", remoteMessage.getData().get("notification_id"));
-                resultIntent.putExtra("REPORT_NOTIFICATION_FLAG", reportNotificationFlag);
+                resultIntent.putExtra(Vars.NOTIFICATION_ID, remoteMessage.getData().get("notification_id"));
+                resultIntent.putExtra(Vars.REPORT_NOTIFICATION_FLAG, reportNotificationFlag);
 
 
 
             } catch (Exception e) {
                 e.printStackTrace();
-                resultIntent.putExtra("SHOW_USER_ACTIVITY", false);
+                resultIntent.putExtra(Vars.SHOW_USER_ACTIVITY, false);
             }
 
 

@@ -33,10 +33,12 @@ import com.garvalio.android.networking.wrappers.AnswerEventWrappers;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.storage.QuestionVars;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskSnackBar;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.views.OnPrivacyToggleListener;
 import com.garvalio.android.views.PrivacyToggle;
+import com.garvalio.android.views.ScreenShot;
 import com.garvalio.android.wrapper.qa.QuestionWrapper;
 
 import java.util.List;
@@ -180,7 +182,7 @@ public class QATemplate {
         PrivacyToggle.refreshPrivacy(privacyIconLayout);
         // The share button background must be a GradientDrawable, or this cast throws.
         GradientDrawable bgShape = (GradientDrawable) shareButton.getBackground();
-        bgShape.setColor(Color.parseColor("#E05073"));
+        bgShape.setColor(Color.parseColor(Vars.darkRedColorHex));
         // setElevation exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             shareButton.setElevation(8);
@@ -209,7 +211,7 @@ public class QATemplate {
     public void requestPermissionResponse(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Only this request code is handled; any other code is ignored.
-            case 1232:
+            case ScreenShot.WRITE_EXTERNAL:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -290,7 +292,7 @@ public class QATemplate {
                             payload.put("privacy_mode", qaVars.getPrivacyMode());
                             // Plus-ask and up-vote share the same select call; only the option
                             // value differs, "2" here and "1" for an up-vote.
-                            payload.put("option", "2");
+                            payload.put("option", Vars.PLUS_ASKED);
                             answerEventWrappers.makeSelectEventCallWith(payload, position, questionWrapper.getQuestion().getAnswers().get(position).getId());
                         }
                     } catch (Exception e) {
@@ -313,11 +315,11 @@ public class QATemplate {
                             // An answer that is not up-voted sends a select call; an up-voted one
                             // sends a deselect call with type "ans" and no privacy mode.
                             if (questionWrapper.getQuestion().getAnswers().get(position).getUpvoted() == 0) {
-                                payload.put("option", "1");
+                                payload.put("option", Vars.UPVOTE);
                                 payload.put("privacy_mode", qaVars.getPrivacyMode());
                                 answerEventWrappers.makeSelectEventCallWith(payload, position, questionWrapper.getQuestion().getAnswers().get(position).getId());
                             } else {
-                                payload.put("type", "ans");
+                                payload.put("type", Vars.ANS_DESELECT);
                                 answerEventWrappers.makeDeSelectEventCallWith(payload, position);
                             }
                         }

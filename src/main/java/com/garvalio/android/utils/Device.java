@@ -56,7 +56,7 @@ public class Device {
 
         // Locale.getScript exists only from API 21. Older devices send empty strings, so the
         // script keys are always present.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             deviceData.put("script_code", Valids.fixInValidWithEmpty(Locale.getDefault().getScript()));
             deviceData.put("script_name", Valids.fixInValidWithEmpty(Locale.getDefault().getDisplayScript()));
             deviceData.put("script_name_local", Valids.fixInValidWithEmpty(Locale.getDefault().getDisplayScript()));

@@ -16,6 +16,7 @@ import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.utils.Image;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -90,14 +91,14 @@ public class PrivacyToggle {
     modePublicPic.setVisibility(View.INVISIBLE);
     modePublic.setVisibility(View.INVISIBLE);
     // Elevation exists only from API 21; both modes set the same 8f.
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       v.setElevation(8f);
     }
   }
 
 
   private static void publicMode(RelativeLayout v) {
-    if (android.os.Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       v.setElevation(8f);
     }
     // Reads the current user from the local database on every call.
@@ -124,7 +125,7 @@ public class PrivacyToggle {
           if (color.charAt(0) != '#') color = "#" + color;
           modePublic.setText(currentUser.getPicLetter().toUpperCase(Locale.getDefault()));
           modePublic.setTextSize(TypedValue.COMPLEX_UNIT_PX, v.getResources().getDimension(R.dimen.big_letter));
-          if (android.os.Build.VERSION.SDK_INT > 17) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             modePublic.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
           }
           modePublic.setIncludeFontPadding(false);
@@ -135,7 +136,7 @@ public class PrivacyToggle {
           if (!Valids.fixInValidWithEmpty(color).isEmpty()) {
             bgShape.setColor(Color.parseColor(color));
           } else {
-            bgShape.setColor(Color.parseColor("#8B4513"));
+            bgShape.setColor(Color.parseColor(Vars.anonHex));
           }
         } else {
           modeAnon.setVisibility(View.INVISIBLE);

@@ -15,6 +15,7 @@ import com.garvalio.android.model.delegates.MinimalUser;
 import com.garvalio.android.storage.UserProfile;
 import com.garvalio.android.utils.Image;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -42,7 +43,7 @@ public class ProfileImage {
   /**
    * Used until a letter-badge user is processed; after that they hold that user's values.
    */
-  private String color = "#008000", firstLetter = "-";
+  private String color = Vars.color, firstLetter = Vars.firstLetter;
   private boolean refreshCache;
   private boolean thumbnail;
 
@@ -154,7 +155,7 @@ public class ProfileImage {
         templateAnonImage.setVisibility(View.GONE);
         letterBackground.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         letterBackground.setText(Valids.fixInValidWithEmpty(letter).toUpperCase(Locale.getDefault()));
-        if (android.os.Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
           letterBackground.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
         letterBackground.setIncludeFontPadding(false);
@@ -164,7 +165,7 @@ public class ProfileImage {
         if (!Valids.fixInValidWithEmpty(color).isEmpty()) {
           bgShape.setColor(Color.parseColor(color));
         } else {
-          bgShape.setColor(Color.parseColor("#8B4513"));
+          bgShape.setColor(Color.parseColor(Vars.anonHex));
         }
       } else {
         showDefault();

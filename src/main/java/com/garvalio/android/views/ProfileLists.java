@@ -31,6 +31,7 @@ import com.garvalio.android.storage.AuthO;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.utils.Dimens;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.wrapper.profile.AskedProfileListWrapper;
 import com.garvalio.android.wrapper.profile.UpVotedProfileListWrapper;
 import com.garvalio.android.wrapper.profile.WallProfileListWrapper;
@@ -545,7 +546,7 @@ public class ProfileLists {
         });
         try {
             JSONObject payload = new JSONObject();
-            payload.put("page", "My_Profile");
+            payload.put("page", Vars.MY_PROFILE_PAGE);
             payload.put("privacy", qaVars.getPrivacyMode());
             // A wait dialog is shown only when the landing activity is on the profile tab (3).
             // For other activities the QnA default applies.
@@ -571,7 +572,7 @@ public class ProfileLists {
         }else{
             qaVars.setNextFunctionality(QAVars.PROFILE_ASKED_PAGE);
         }
-        qaVars.setPage("My_Profile");
+        qaVars.setPage(Vars.MY_PROFILE_PAGE);
         // The question JSON goes to the fragment as a string under QAVars.TEMPLATE.
         setFragment(new QuestionViewFragment(), data.toString());
     }

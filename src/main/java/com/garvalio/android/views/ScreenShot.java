@@ -78,7 +78,7 @@ public class ScreenShot {
     public void getPermissionAndProceed() {
         // Runtime permissions exist from API 23; older releases grant storage at install, so the
         // shot is taken straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 takeShot();
             } else {

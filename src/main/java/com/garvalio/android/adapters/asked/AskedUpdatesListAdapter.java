@@ -27,6 +27,7 @@ import com.garvalio.android.networking.QnA;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskButton;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.views.ProfileImage;
@@ -267,7 +268,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
 
         try {
             JSONObject payload = new JSONObject();
-            payload.put("page", "ASKED");
+            payload.put("page", Vars.ASKED_PAGE);
             payload.put("privacy", qaVars.getPrivacyMode());
             qnA.getQnA(payload, qId);
         } catch (Exception e) {
@@ -282,7 +283,7 @@ public class AskedUpdatesListAdapter extends StatelessSection {
     private void addQaToPojoAndDisplayTemplate(JSONObject data) throws Exception {
 
         qaVars.setShowBackButton(true);
-        qaVars.setPage("ASKED");
+        qaVars.setPage(Vars.ASKED_PAGE);
         setFragment(new QuestionViewFragment(), data.toString());
 
     }

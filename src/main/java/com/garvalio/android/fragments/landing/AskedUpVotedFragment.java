@@ -31,6 +31,7 @@ import com.garvalio.android.networking.QnA;
 import com.garvalio.android.networking.UpVoted;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.storage.QAVars;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.wrapper.tabs.AskAllListWrapper;
 import com.garvalio.android.wrapper.tabs.AskUpdatesWrapper;
@@ -584,7 +585,7 @@ public class AskedUpVotedFragment extends Fragment implements OnRowAccesoryClick
      * before anything changes that visibility.
      */
     private String getPage() {
-        return upvotedSwipeContainer.getVisibility() == View.VISIBLE ? "UPVOTED" : "ASKED";
+        return upvotedSwipeContainer.getVisibility() == View.VISIBLE ? Vars.UPVOTED_PAGE : Vars.ASKED_PAGE;
     }
 
 }

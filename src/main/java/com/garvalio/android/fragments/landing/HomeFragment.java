@@ -28,6 +28,7 @@ import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.storage.QuestionVars;
 import com.garvalio.android.template.QATemplate;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.AskSnackBar;
 import com.garvalio.android.views.AskTextView;
 import com.garvalio.android.wrapper.qa.QAWrapperSupport;
@@ -96,7 +97,7 @@ public class HomeFragment extends Fragment {
 
         qaTemplate = new QATemplate(getActivity(),questionWrapper,bottomBarLayout);
         // "HOME" here matches the page value sent when loading a specific question.
-        qaTemplate.setUpBasics(homeTemplateLayout,"HOME");
+        qaTemplate.setUpBasics(homeTemplateLayout,Vars.HOME_PAGE);
         qaTemplate.askPermissionsThrough(this);
 
         //listen for submitted opinions-----------------
@@ -228,19 +229,19 @@ public class HomeFragment extends Fragment {
                         // the upvoted answer's position and id, or option "4" with -1 and a null
                         // id when nothing is upvoted.
                         if (questionWrapper.getQuestion().getPlusAsked() == 1) {
-                            params.put("type", "ask");
+                            params.put("type", Vars.QUES_DESELECT);
                             answerEventWrappers.makeDeSelectEventCallWith(params, -1);
                         } else {
                             // The value -1 means no answer is upvoted. Any other value must be a
                             // valid index into the answers list currently shown.
                             if (questionVars.upvotedPosition != -1) {
                                 params.put("privacy_mode", qaVars.getPrivacyMode());
-                                params.put("option", "2");
+                                params.put("option", Vars.PLUS_ASKED);
                                 answerEventWrappers.makeSelectEventCallWith(params, questionVars.upvotedPosition, questionWrapper.getQuestion().getAnswers().get(questionVars.upvotedPosition).getId());
 
                             } else {
                                 params.put("privacy_mode", qaVars.getPrivacyMode());
-                                params.put("option", "4");
+                                params.put("option", Vars.SKIP_ASKED);
                                 answerEventWrappers.makeSelectEventCallWith(params, -1,null);
                             }
                         }
@@ -509,7 +510,7 @@ public class HomeFragment extends Fragment {
         });
         try{
             JSONObject params = new JSONObject();
-            params.put("page","HOME");
+            params.put("page",Vars.HOME_PAGE);
             params.put("privacy", qaVars.getPrivacyMode());
             if(qId != null){
                 if (getActivity() instanceof LandingActivity){

@@ -30,6 +30,7 @@ import com.garvalio.android.networking.wrappers.AnswerEventWrappers;
 import com.garvalio.android.storage.QAVars;
 import com.garvalio.android.utils.DividerItemDecoration;
 import com.garvalio.android.utils.Valids;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.views.OnPrivacyToggleListener;
 import com.garvalio.android.views.PrivacyToggle;
 import com.garvalio.android.views.WaitView;
@@ -221,7 +222,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
         });
         try {
             JSONObject qnaData = new JSONObject();
-            qnaData.put("page", "HOT");
+            qnaData.put("page", Vars.HOT_PAGE);
             qnaData.put("privacy", qaVars.getPrivacyMode());
 
             // The wait dialog is shown only while tab 1 is current. The cast assumes
@@ -242,7 +243,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
     private void addQaToPojoAndDisplayTemplate(JSONObject jsonObject) throws Exception {
         qaVars.setShowBackButton(true);
         qaVars.setNextFunctionality(QAVars.HOT_PAGE);
-        qaVars.setPage("HOT");
+        qaVars.setPage(Vars.HOT_PAGE);
 
         // The show-back and next-function flags are set before the question view is created.
         setFragment(new QuestionViewFragment(), jsonObject.toString());
@@ -356,12 +357,12 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
             try {
                 JSONObject payLoad = new JSONObject();
                 payLoad.put("question_id", question.getId());
-                payLoad.put("page", "HOT");
+                payLoad.put("page", Vars.HOT_PAGE);
                 // Set before the request because updateRow and onHotUpdatedReceived read the
                 // selected position once the server replies.
                 hotListWrapper.setSelectedPosition(position);
                 AnswerEventWrappers answerEventWrappers = new AnswerEventWrappers(getActivity(), plusAskedClick, null);
-                payLoad.put("type", "ask");
+                payLoad.put("type", Vars.QUES_DESELECT);
                 // -1 marks a question-level deselect. The upvote path passes an answer index here.
                 answerEventWrappers.makeDeSelectEventCallWith(payLoad, -1);
             } catch (Exception e) {
@@ -399,7 +400,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
                     }
                 });
                 payLoad.put("privacy_mode", qaVars.getPrivacyMode());
-                payLoad.put("optionOrAnsId", "ask");
+                payLoad.put("optionOrAnsId", Vars.HOT_ASK_SELECT);
                 answerEvent.withWaitDialog = false;
                 // On success the wait view is not stopped here; onHotUpdatedReceived stops it
                 // after the refreshed row arrives. Failures stop it at once.
@@ -427,7 +428,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
                 try {
                     JSONObject payLoad = new JSONObject();
                     payLoad.put("question_id", question.getId());
-                    payLoad.put("page", "HOT");
+                    payLoad.put("page", Vars.HOT_PAGE);
                     hotListWrapper.setSelectedPosition(questionPosition);
                     // 0 means not yet upvoted, so this sends a select event with the answer id.
                     // Otherwise the answer's upvote is removed through a deselect of type "ans".
@@ -466,7 +467,7 @@ public class HotFragment extends Fragment implements OnHotListClickListener {
                         answerEvent.updateHotSelectEvent(payLoad, question.getId());
                     } else {
                         AnswerEventWrappers answerEventWrappers = new AnswerEventWrappers(getActivity(), upVotedClick, null);
-                        payLoad.put("type", "ans");
+                        payLoad.put("type", Vars.ANS_DESELECT);
                         answerEventWrappers.makeDeSelectEventCallWith(payLoad, upVotePosition);
                     }
                 } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.garvalio.android.networking.AnswerEvent;
 import com.garvalio.android.networking.base.ApiInterfaceListener;
 import com.garvalio.android.networking.base.SuccessFailListener;
+import com.garvalio.android.utils.Vars;
 import com.garvalio.android.wrapper.qa.QuestionWrapper;
 
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class AnswerEventWrappers {
             // A position of -1 sends the fixed id "4" and ignores answerId. Any other position
             // sends answerId as given.
             if(answerPosition == -1){
-                answerEvent.updateAnswerSelectEvent(payload, "4");
+                answerEvent.updateAnswerSelectEvent(payload, Vars.SKIP_ASKED_ANS_ID);
             } else {
 
                 answerEvent.updateAnswerSelectEvent(payload, answerId);
