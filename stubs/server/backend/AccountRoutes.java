@@ -33,7 +33,7 @@ class AccountRoutes {
             if (key.isEmpty()) throw fail(400, "phone number missing");
             User u = store.findOrCreate(key);
             signIn(c, u, store.newSession(u));
-            return store.fu(u, u, null);
+            return store.fullUser(u, u, null);
         });
         // Accepts the stored login payload when its key is still the user's session.
         open("POST", "followup_login", 0, c -> {
@@ -46,7 +46,7 @@ class AccountRoutes {
 
         route("GET", "user", 1, c -> {
             User u = store.user(c.param(0));
-            JSONObject o = store.fu(u, c.me, "Others_Profile");
+            JSONObject o = store.fullUser(u, c.me, "Others_Profile");
             return BackendServer.put(o, "name_title", u.username != null && !u.username.isEmpty() ? "@" + u.username : u.name);
         });
         route("PUT", "users", 0, c -> {
@@ -60,7 +60,7 @@ class AccountRoutes {
             if (b.has("name")) me.name = b.getString("name");
             if (b.has("bio")) me.bio = b.getString("bio");
             if (b.optInt("pic_flag", 0) == 1) me.picFlag = 1;
-            return store.fu(me, me, null);
+            return store.fullUser(me, me, null);
         });
         route("GET", "user_name", 1, c -> obj("available", available(c.param(0).trim(), c.me)));
 

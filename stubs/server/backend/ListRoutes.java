@@ -41,7 +41,7 @@ class ListRoutes {
         route("GET", "asked_all", 1, c -> {
             JSONArray out = new JSONArray();
             for (Question q : page(mine(c.me), c.page(0), 30)) {
-                out.put(obj("qid", q.id, "question", q.text, "time", q.time, "user", Store.mu(q.author, q.anon, c.me)));
+                out.put(obj("qid", q.id, "question", q.text, "time", q.time, "user", Store.minimalUser(q.author, q.anon, c.me)));
             }
             return out;
         });
@@ -56,7 +56,7 @@ class ListRoutes {
             for (Answer a : page(upvotedBy(c.me, c.me), c.page(0), 30)) {
                 Act v = a.upvotes.get(c.me);
                 out.put(obj("qid", a.question.id, "time", v.time, "answer", a.text, "question", a.question.text,
-                        "user", Store.mu(c.me, v.anon, c.me)));
+                        "user", Store.minimalUser(c.me, v.anon, c.me)));
             }
             return out;
         });
@@ -66,7 +66,7 @@ class ListRoutes {
                 if (!e.getValue().anon) voters.add(e.getKey());
             }
             JSONArray out = new JSONArray();
-            for (User u : page(voters, c.page(1), 30)) out.put(store.fu(u, c.me, "Upvoted_List"));
+            for (User u : page(voters, c.page(1), 30)) out.put(store.fullUser(u, c.me, "Upvoted_List"));
             return out;
         });
 
@@ -77,7 +77,7 @@ class ListRoutes {
             for (Answer a : page(upvotedBy(u, c.me), c.page(1), 30)) {
                 Act v = a.upvotes.get(u);
                 out.put(obj("qid", a.question.id, "tag", "Upvoted", "time", v.time, "answer", a.text,
-                        "question", a.question.text, "user", Store.mu(u, v.anon, c.me)));
+                        "question", a.question.text, "user", Store.minimalUser(u, v.anon, c.me)));
             }
             return out;
         });
@@ -92,7 +92,7 @@ class ListRoutes {
             for (Question q : page(list, c.page(1), 30)) {
                 boolean asker = q.author == u;
                 out.put(obj("qid", q.id, "tag", asker ? "Asked" : "Asked too", "time", asker ? q.time : q.askers.get(u).time,
-                        "question", q.text, "user", Store.mu(u, asker ? q.anon : q.askers.get(u).anon, c.me)));
+                        "question", q.text, "user", Store.minimalUser(u, asker ? q.anon : q.askers.get(u).anon, c.me)));
             }
             return out;
         });
@@ -105,7 +105,7 @@ class ListRoutes {
             JSONArray out = new JSONArray();
             for (Question q : page(list, c.page(1), 30)) {
                 out.put(obj("qid", q.id, "tag", "Asked on the wall of " + Store.display(u, false), "time", q.time,
-                        "question", q.text, "user", Store.mu(q.author, q.anon, c.me)));
+                        "question", q.text, "user", Store.minimalUser(q.author, q.anon, c.me)));
             }
             return out;
         });
@@ -169,7 +169,7 @@ class ListRoutes {
             }
             Answer last = news.get(news.size() - 1);
             found.add(new Object[]{last.seq, obj("qid", q.id, "question", q.text, "time", last.time,
-                    "user", Store.mu(q.author, q.anon, me), "ans_data", answers)});
+                    "user", Store.minimalUser(q.author, q.anon, me), "ans_data", answers)});
         }
         found.sort(Comparator.comparing((Object[] e) -> -(Long) e[0]));
         List<JSONObject> out = new ArrayList<>();

@@ -43,7 +43,7 @@ class PeopleRoutes {
             for (String[] e : rest) invitees.put(obj("name", e[0], "tag", e[1]));
             JSONObject page = obj("support_text", friends.size() + " of your contacts are on GarvaLio. Invite the other "
                     + rest.size() + " to ask and answer with you.", "button_text", "Invite " + rest.size() + " friends");
-            return obj("friends", Store.mus(friends, c.me), "featured_flag", store.featured(c.me).isEmpty() ? 0 : 1,
+            return obj("friends", Store.minimalUsers(friends, c.me), "featured_flag", store.featured(c.me).isEmpty() ? 0 : 1,
                     "invite_page", page, "invitees", invitees);
         });
         route("GET", "invite_contacts", 0, c -> {
@@ -110,7 +110,7 @@ class PeopleRoutes {
                 }
             }
             JSONArray out = new JSONArray();
-            for (User u : found.values()) out.put(store.fu(u, c.me, "Upvoted_List"));
+            for (User u : found.values()) out.put(store.fullUser(u, c.me, "Upvoted_List"));
             return out;
         });
     }
@@ -123,7 +123,7 @@ class PeopleRoutes {
     private static Handler list(final String followPage, final Lister lister) {
         return c -> {
             JSONArray out = new JSONArray();
-            for (User u : page(lister.of(store.user(c.param(0))), c.page(1), 30)) out.put(store.fu(u, c.me, followPage));
+            for (User u : page(lister.of(store.user(c.param(0))), c.page(1), 30)) out.put(store.fullUser(u, c.me, followPage));
             return out;
         };
     }
@@ -155,13 +155,13 @@ class PeopleRoutes {
             if (me.following.contains(f.from) && f.from.following.contains(f.to) && f.to != me) {
                 events.add(new Object[]{f.seq, obj("tag", Store.display(f.from, false) + " followed " + Store.display(f.to, false),
                         "follow_flag", Store.follows(me, f.to) ? 1 : 0, "time", f.time, "follow_page", "Updates",
-                        "user", Store.mu(f.to, false, me))});
+                        "user", Store.minimalUser(f.to, false, me))});
             }
         }
         for (Question q : store.questions.values()) {
             if (me.following.contains(q.author) && !q.anon && q.wall == null) {
                 events.add(new Object[]{q.seq, obj("tag", "Asked: " + q.text, "follow_flag", 1, "time", q.time,
-                        "follow_page", "Updates", "user", Store.mu(q.author, false, me))});
+                        "follow_page", "Updates", "user", Store.minimalUser(q.author, false, me))});
             }
         }
         events.sort(Comparator.comparing((Object[] e) -> -(Long) e[0]));
@@ -183,7 +183,7 @@ class PeopleRoutes {
         for (Map.Entry<User, String> e : found.entrySet()) {
             User u = e.getKey();
             if (u == me || me.following.contains(u) || me.blocked.contains(u) || out.size() >= 10) continue;
-            out.add(obj("tag", e.getValue(), "follow_flag", 0, "follow_page", "Suggestions", "user", Store.mu(u, false, me)));
+            out.add(obj("tag", e.getValue(), "follow_flag", 0, "follow_page", "Suggestions", "user", Store.minimalUser(u, false, me)));
         }
         return out;
     }
@@ -204,7 +204,7 @@ class PeopleRoutes {
             List<String> by = e.getValue();
             String tag = "Followed by " + by.get(0) + (by.size() > 1 ? " and " + (by.size() - 1) + " more" : "");
             String category = Store.follows(me, u) ? (Store.follows(u, me) ? "FRIEND" : "FOLLOWING") : "SUGGESTED";
-            out.add(obj("tag", tag, "FF_Category", category, "user", Store.mu(u, false, me)));
+            out.add(obj("tag", tag, "FF_Category", category, "user", Store.minimalUser(u, false, me)));
         }
         return out;
     }

@@ -46,22 +46,22 @@ class QuestionRoutes {
             q.time = a.time;
             if (b.optInt("wall", 0) == 1) q.wall = store.user(b.getString("wall_user_id"));
             store.questions.put(q.id, q);
-            return qa(c.me, q, false);
+            return template(c.me, q, false);
         });
-        route("POST", "qanda", 1, c -> qa(c.me, store.question(c.param(0)), true));
+        route("POST", "qanda", 1, c -> template(c.me, store.question(c.param(0)), true));
         // The next question this user has not been handed yet and has not acted on.
         route("GET", "home", 0, c -> {
             List<Question> queue = homeQueue(c.me);
             if (queue.isEmpty()) return obj();
             c.me.seen.add(queue.get(0));
-            return qa(c.me, queue.get(0), true);
+            return template(c.me, queue.get(0), true);
         });
         route("GET", "hot", 1, c -> {
             JSONArray out = new JSONArray();
-            for (Question q : page(hot(), c.page(0), 30)) out.put(hq(c.me, q));
+            for (Question q : page(hot(), c.page(0), 30)) out.put(hotItem(c.me, q));
             return out;
         });
-        route("PUT", "hot_update", 0, c -> hq(c.me, store.question(c.json().getString("qid"))));
+        route("PUT", "hot_update", 0, c -> hotItem(c.me, store.question(c.json().getString("qid"))));
         route("GET", "search_question", 1, c -> {
             String key = c.param(0).trim().toLowerCase(Locale.ROOT);
             JSONArray out = new JSONArray();
@@ -233,7 +233,7 @@ class QuestionRoutes {
     static JSONArray publicFollowed(User me, Iterable<Map.Entry<User, Act>> acts) {
         JSONArray out = new JSONArray();
         for (Map.Entry<User, Act> e : acts) {
-            if (!e.getValue().anon && me.following.contains(e.getKey())) out.put(Store.mu(e.getKey(), false, me));
+            if (!e.getValue().anon && me.following.contains(e.getKey())) out.put(Store.minimalUser(e.getKey(), false, me));
         }
         return out;
     }
@@ -260,7 +260,7 @@ class QuestionRoutes {
     }
 
     /** The question template {ans_data:[Q, A...], ques_data, others}; a view may bring feedback. */
-    static JSONObject qa(User me, Question q, boolean view) {
+    static JSONObject template(User me, Question q, boolean view) {
         Act asked = q.askers.get(me);
         JSONArray data = new JSONArray();
         data.put(obj("qa_ids", q.id, "qanda", q.text, "count", String.valueOf(q.askers.size()),
@@ -271,7 +271,7 @@ class QuestionRoutes {
             data.put(answer(me, a, !open && rank++ >= SHOWN ? 1 : 0));
         }
         JSONArray askers = new JSONArray();
-        if (!q.anon && me.following.contains(q.author)) askers.put(Store.mu(q.author, false, me));
+        if (!q.anon && me.following.contains(q.author)) askers.put(Store.minimalUser(q.author, false, me));
         JSONArray plusAskers = publicFollowed(me, q.askers.entrySet());
         for (int i = 0; i < plusAskers.length(); i++) askers.put(plusAskers.opt(i));
         JSONArray upvoters = new JSONArray();
@@ -297,7 +297,7 @@ class QuestionRoutes {
     }
 
     /** A hot item; "user" is the viewer as they acted on it (anonymous or not). */
-    static JSONObject hq(User me, Question q) {
+    static JSONObject hotItem(User me, Question q) {
         Act asked = q.askers.get(me), voted = upvoteOf(me, q);
         boolean anon = asked != null ? asked.anon : voted != null && voted.anon;
         JSONArray answers = new JSONArray();
@@ -312,6 +312,6 @@ class QuestionRoutes {
         return obj("qid", q.id, "question", q.text, "time", q.time, "title", title(q), "format_flag", longText ? 1 : 0,
                 "recent_ques_flag", fresh ? 1 : 0, "recent_ques_tag", fresh ? "New question: give the first opinion" : "",
                 "plusasked", asked != null ? 1 : 0, "ask_count", String.valueOf(q.askers.size()),
-                "user", Store.mu(me, anon, me), "ans_data", answers);
+                "user", Store.minimalUser(me, anon, me), "ans_data", answers);
     }
 }

@@ -255,15 +255,15 @@ class Store {
      * Minimal user. An anonymous act of someone else shows no identity; the viewer's own
      * anonymous acts keep the identity with anon_flag 1.
      */
-    static JSONObject mu(User u, boolean anon, User viewer) {
+    static JSONObject minimalUser(User u, boolean anon, User viewer) {
         if (anon && u != viewer) return BackendServer.obj("anon_flag", 1, "name", "Anonymous");
         return BackendServer.obj("user_id", u.id, "name", u.name, "pic_flag", u.picFlag, "anon_flag", anon ? 1 : 0,
                 "pic_color", color(u), "pic_letter", letter(u));
     }
 
-    static JSONArray mus(List<User> list, User viewer) {
+    static JSONArray minimalUsers(List<User> list, User viewer) {
         JSONArray a = new JSONArray();
-        for (User u : list) a.put(mu(u, false, viewer));
+        for (User u : list) a.put(minimalUser(u, false, viewer));
         return a;
     }
 
@@ -280,8 +280,8 @@ class Store {
     }
 
     /** Full user with its counts and the viewer's follow and block flags. */
-    JSONObject fu(User u, User viewer, String followPage) {
-        JSONObject o = mu(u, false, viewer);
+    JSONObject fullUser(User u, User viewer, String followPage) {
+        JSONObject o = minimalUser(u, false, viewer);
         BackendServer.put(o, "bio", u.bio, "username", u.username, "follow_page", followPage,
                 "friends_count", String.valueOf(friends(u).size()),
                 "follower_count", String.valueOf(followers(u).size()),

@@ -251,7 +251,7 @@ public class QuestionTemplateTest extends AppHarness {
         AskSearchActivity ask = askQuestion("Water? " + tag, true);
         assertEquals(string(R.string.done_text), text(view(ask), R.id.rightButton));
         click(ask, R.id.rightButtonTappable);
-        assertNull(qvf(ask));
+        assertNull(questionView(ask));
 
         AskSearchActivity search = openFromSearch(tag, 1);
         assertEquals("Juice? " + tag, text(view(search), R.id.templateQuestion));
@@ -261,20 +261,20 @@ public class QuestionTemplateTest extends AppHarness {
             waitUntil(expected, () -> (expected + tag).equals(text(view(search), R.id.templateQuestion)));
         }
         click(search, R.id.rightButtonTappable);
-        assertNull(qvf(search));
+        assertNull(questionView(search));
         assertEquals(3, QuestionsOnlyWrapper.getInstance().getSelectedPosition());
 
         openFromSearch(search, 0);
         assertEquals("Water? " + tag, text(view(search), R.id.templateQuestion));
         click(search, R.id.backButtonTappable);
-        assertNull(qvf(search));
+        assertNull(questionView(search));
 
         // Offline, Next cannot load the next question: the view closes rather than skip it.
         openFromSearch(search, 0);
         online(false);
         click(search, R.id.rightButtonTappable);
         online(true);
-        assertNull(qvf(search));
+        assertNull(questionView(search));
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -286,13 +286,13 @@ public class QuestionTemplateTest extends AppHarness {
         return "t" + System.nanoTime() % 1000000 + "x" + tags++;
     }
 
-    private static Fragment qvf(AskSearchActivity activity) {
+    private static Fragment questionView(AskSearchActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
         return f instanceof QuestionViewFragment ? f : null;
     }
 
     private static View view(AskSearchActivity activity) {
-        return qvf(activity).getView();
+        return questionView(activity).getView();
     }
 
 
@@ -357,9 +357,9 @@ public class QuestionTemplateTest extends AppHarness {
     private static void openFromSearch(AskSearchActivity search, int i) {
         RecyclerView list = search.findViewById(R.id.questionsListView);
         waitUntil("search results", () -> list.getAdapter().getItemCount() > i);
-        Fragment before = qvf(search);
+        Fragment before = questionView(search);
         touchRow(list, i);
-        waitUntil("the question view", () -> qvf(search) != null && qvf(search) != before);
+        waitUntil("the question view", () -> questionView(search) != null && questionView(search) != before);
     }
 
     /** Opens the tag's first question again and again, until a reply asks for feedback. */
