@@ -60,7 +60,7 @@ public class FFAdapter extends StatelessSection {
         final ViewHolder ff = (ViewHolder) holder;
         // The click handler reads the index back from this tag, so the row is tagged on every
         // bind.
-        ff.rootLayout.setTag(Integer.valueOf(position));
+        ff.rootLayout.setTag(position);
 
         // User and see-more layouts share one row view. Each branch sets both visibilities because
         // recycled holders keep whatever the last bind left. INVISIBLE keeps the hidden layout's

@@ -39,7 +39,7 @@ public class FFAllAdapter extends RecyclerView.Adapter<FFAllAdapter.ViewHolder>{
     @Override
     public void onBindViewHolder(ViewHolder ff, final int position) {
         // The click handler reads the index back from this tag, so it is set on every bind.
-        ff.rootLayout.setTag(Integer.valueOf(position));
+        ff.rootLayout.setTag(position);
 
         // The row layout holds both the user and see-more layouts. Both visibilities are set on
         // each bind because holders are recycled, and INVISIBLE keeps row height constant.

@@ -82,7 +82,7 @@ public class InviteAdapter extends StatelessSection {
             invite.contactsFooter.setText(inviteModel.getTag());
             // The tag carries the model index to the click handler, which looks up the phone
             // number when the button is tapped.
-            invite.contactsInviteIcon.setTag(Integer.valueOf(position));
+            invite.contactsInviteIcon.setTag(position);
 
             invite.contactsInviteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

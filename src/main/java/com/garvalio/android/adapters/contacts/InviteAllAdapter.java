@@ -31,7 +31,7 @@ public class InviteAllAdapter extends RecyclerView.Adapter<InviteAllAdapter.View
 
     @Override
     public void onBindViewHolder(InviteAllAdapter.ViewHolder invite, final int position) {
-        invite.itemView.setTag(Integer.valueOf(position));
+        invite.itemView.setTag(position);
         // The other two layouts are hidden on each bind so a recycled view never shows them.
         invite.topLayout.setVisibility(View.VISIBLE);
         invite.bottomLayout.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class InviteAllAdapter extends RecyclerView.Adapter<InviteAllAdapter.View
         invite.contactsName.setText(inviteModel.getContactName());
         invite.contactsFooter.setText(inviteModel.getTag());
         // The click handler reads the model index back from this tag when the button is tapped.
-        invite.contactsInviteIcon.setTag(Integer.valueOf(position));
+        invite.contactsInviteIcon.setTag(position);
 
         invite.contactsInviteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
