@@ -41,7 +41,7 @@ public class AnswerDao {
      * so changed fields of a known answer are not written here.
      */
     private void save(Answer answer) {
-        if (!databaseCalls.isDataAlreadyInDB("answer", "col_id", answer.getId())) {
+        if (!databaseCalls.isDataAlreadyInDB(DatabaseCalls.TABLE_ANSWER, DatabaseCalls.COLUMN_IDENTIFIER, answer.getId())) {
             this.databaseCalls.write(answer);
         }
     }

@@ -21,7 +21,7 @@ public class HomeDao {
      */
     private void save(List<Home> homes) {
         for (Home home : homes) {
-            if (databaseCalls.isDataAlreadyInDB("home", "col_id", home.getId())) {
+            if (databaseCalls.isDataAlreadyInDB(DatabaseCalls.TABLE_HOME, DatabaseCalls.COLUMN_IDENTIFIER, home.getId())) {
                 databaseCalls.update(home);
             } else
                 this.databaseCalls.write(home);

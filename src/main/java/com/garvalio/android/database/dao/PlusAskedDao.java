@@ -26,7 +26,7 @@ DatabaseCalls databaseCalls;
      * Rows are unique per user and answer pair, so one user may be stored under several answers.
      */
     private void save(PlusAsked plusAsked) {
-        if (!databaseCalls.isDataAlreadyInDB("plusasked_answer", "user_id", plusAsked.getUser_id(),"answer_id",plusAsked.getAnswer_id())) {
+        if (!databaseCalls.isDataAlreadyInDB(DatabaseCalls.TABLE_PLUSASKED_ANSWER, DatabaseCalls.COLUMN_USER_ID, plusAsked.getUser_id(),DatabaseCalls.COLUMN_ANSWER_ID,plusAsked.getAnswer_id())) {
             this.databaseCalls.write(plusAsked);
         }
     }

@@ -21,7 +21,7 @@ public class QuestionDao {
      * Existing questions are updated and new ones written.
      */
     private void save(Question question) {
-        if (databaseCalls.isDataAlreadyInDB("question", "col_id", question.getId()))
+        if (databaseCalls.isDataAlreadyInDB(DatabaseCalls.TABLE_QUESTION, DatabaseCalls.COLUMN_IDENTIFIER, question.getId()))
             this.databaseCalls.update(question);
         else
             this.databaseCalls.write(question);

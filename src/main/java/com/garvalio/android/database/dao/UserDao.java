@@ -23,7 +23,7 @@ public class UserDao {
     }
 
     private void save(User user) {
-        if (databaseCalls.isDataAlreadyInDB("user", "col_id", user.getId()))
+        if (databaseCalls.isDataAlreadyInDB(DatabaseCalls.TABLE_USER, DatabaseCalls.COLUMN_IDENTIFIER, user.getId()))
             this.databaseCalls.update(user);
         else
             this.databaseCalls.write(user);
