@@ -48,6 +48,7 @@ import backend.BackendServer;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +96,15 @@ public abstract class AppHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A reply to this test's requests that comes back after it ends would reach the next test's
+     * main looper and screens that are gone: drop them.
+     */
+    @After
+    public void dropRepliesInFlight() {
+        requestQueue().cancelAll(request -> true);
     }
 
     protected static Context app() {
